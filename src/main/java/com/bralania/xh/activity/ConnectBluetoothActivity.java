@@ -1,0 +1,360 @@
+package com.bralania.xh.activity;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bralania.xh.R;
+import com.bralania.xh.adapter.ToothListAdapter;
+import com.bralania.xh.bean.BlueToothBean;
+import com.bralania.xh.task.BlueAcceptTask;
+import com.bralania.xh.task.BlueConnectTask;
+import com.bralania.xh.utils.StatusBarUtil;
+import com.bralania.xh.view.CommomDialog;
+import com.bralania.xh.view.LoadingDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists Bluetooth devices found by discovery. Tapping one offers pairing and connecting, or
+ * removing the bond. BlueConnectTask reports the connection result back here.
+ */
+public class ConnectBluetoothActivity extends BaseActivity implements BlueConnectTask.BlueConnectListener, BlueAcceptTask.BlueAcceptListener {
+
+    private ImageView iv_back, iv_open;
+    private boolean isOpen = false;
+    private RecyclerView recyclerView;
+    BluetoothAdapter mBluetoothAdapter;
+    private ToothListAdapter adapter;
+    /**
+     * Index in toothBeans of the device last picked in the dialog, or -1 before any pick. The
+     * receiver and onBlueConnect act on this index, not on the broadcast's device, and return
+     * early while it is -1 or out of range.
+     */
+    private int position = -1;
+
+    @Override
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
+        StatusBarUtil.setAndroidNativeLightStatusBar(this, true);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        iv_open = findViewById(R.id.iv_open);
+        iv_open.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Switching off only hides the list and does not disable the adapter. Switching on
+                // requires the adapter to be enabled already, and clears the old results before
+                // rescanning.
+                if (isOpen) {
+                    iv_open.setImageResource(R.mipmap.normal_blue);
+                    isOpen = false;
+                    recyclerView.setVisibility(View.GONE);
+                } else {
+                    if (mBluetoothAdapter.isEnabled()) {
+                        toothBeans.clear();
+                        recyclerView.setVisibility(View.VISIBLE);
+                        isOpen = true;
+                        iv_open.setImageResource(R.mipmap.select_blue);
+                        try {
+                            startScanBluth();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        showToast("蓝牙打开失败");
+                    }
+                }
+            }
+        });
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new ToothListAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+        // The receiver is registered before the first startScanBluth call below, so ACTION_FOUND
+        // and ACTION_DISCOVERY_FINISHED from that first scan are not missed.
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        registerReceiver(mReceiver, filter);
+        if (mBluetoothAdapter.isEnabled()) {
+            isOpen = true;
+            iv_open.setImageResource(R.mipmap.select_blue);
+            startScanBluth();
+        } else {
+            iv_open.setImageResource(R.mipmap.normal_blue);
+            isOpen = false;
+        }
+        adapter.setOnBlueToothClick(new ToothListAdapter.OnBlueToothClick() {
+            @Override
+            public void onClick(int position1, BlueToothBean bean) {
+                // A device without an address cannot be resolved by getRemoteDevice, so it is
+                // refused here.
+                if (null != bean) {
+                    if (!TextUtils.isEmpty(bean.getAddress())) {
+                        position = position1;
+                        CommomDialog commomDialog = new CommomDialog(ConnectBluetoothActivity.this, R.style.dialog_notransparent);
+                        commomDialog.setListener(new CommomDialog.OnCloseListener() {
+                            @Override
+                            public void onClick(Dialog dialog, int confirm) {
+                                commomDialog.dismiss();
+                                // confirm 1 pairs and then connects, and confirm 2 removes the
+                                // bond. The loading dialog stays up until a broadcast or the
+                                // connect callback dismisses it.
+                                if (confirm == 1) {//配对
+                                    if (bean.isState()) {
+                                        showToast("该设备已连接");
+                                    } else {
+                                        loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                        loadingDialog2.showLoading();
+                                        loadingDialog2.tv.setText("蓝牙连接中");
+                                        BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
+                                        try {
+                                            // An unbonded device gets createBond through
+                                            // reflection only. The connect starts later, in the
+                                            // receiver, on BOND_BONDED. An already bonded device
+                                            // connects at once. The thread pool executor lets the
+                                            // connect run off the UI thread and in parallel with
+                                            // other AsyncTasks.
+                                            if (mDevice.getBondState() == BluetoothDevice.BOND_NONE) {
+                                                Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
+                                                Boolean returnValue = (Boolean) createBondMethod.invoke(mDevice);
+                                            } else if (mDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
+                                                if (!bean.isState()) {
+                                                    BlueConnectTask connectTask = new BlueConnectTask(bean.getAddress());
+                                                    connectTask.setConnectListener(ConnectBluetoothActivity.this);
+                                                    connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mDevice);
+                                                } else {
+
+                                                }
+                                            }
+                                        } catch (Exception e) {
+                                            // Reached on reflection failures and on an address
+                                            // getRemoteDevice rejects. The dialog is dismissed
+                                            // here because no bond broadcast will follow.
+                                            e.printStackTrace();
+                                            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+                                                loadingDialog2.dismiss();
+                                            }
+                                            showToast("配对异常：" + e.getMessage());
+                                        }
+                                    }
+                                } else if (confirm == 2) {
+                                    // Disconnecting means removing the bond. The loading dialog
+                                    // closes when BOND_NONE arrives in the receiver.
+                                    if (bean.isState()) {
+                                        loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                        loadingDialog2.showLoading();
+                                        loadingDialog2.tv.setText("蓝牙断开中");
+                                        BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
+                                        unpairDevice(mDevice);
+                                    } else {
+                                        showToast("该设备已断开");
+                                    }
+
+                                }
+
+                            }
+                        });
+                        commomDialog.show();
+                    } else {
+                        showToast("获取设备信息失败");
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 开始搜索蓝牙
+     */
+    private void startScanBluth() {
+        // Any running discovery is restarted so the list reflects a fresh scan. The loading
+        // indicator stays until ACTION_DISCOVERY_FINISHED.
+        showLoading();
+        if (mBluetoothAdapter.isDiscovering()) {
+            mBluetoothAdapter.cancelDiscovery();
+        }
+        mBluetoothAdapter.startDiscovery();
+    }
+
+
+    //断开蓝牙配对
+    private void unpairDevice(BluetoothDevice device) {
+        try {
+            // removeBond is reached by reflection. Failures are only logged, and the caller is not
+            // told.
+            Method m = device.getClass().getMethod("removeBond", (Class[]) null);
+            m.setAccessible(true);
+            m.invoke(device, (Object[]) null);
+        } catch (Exception e) {
+            Log.e("ble", e.toString());
+        }
+    }
+
+    /**
+     * Discovered devices, with at most one entry per address. The list reaches the adapter only
+     * when discovery finishes or a bond or connect result updates an entry.
+     */
+    private List<BlueToothBean> toothBeans = new ArrayList<>();
+    /**
+     * what == 1 restarts the scan, and every other value is ignored.
+     */
+    public Handler utilhandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 1) {
+                startScanBluth();//开始扫描蓝牙
+            } else if (msg.what == 0) {
+
+            }
+
+
+        }
+    };
+    LoadingDialog loadingDialog2 = null;
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            Log.e("xzf", action);
+            // ACTION_FOUND adds a device only if its address is not listed yet. Found devices
+            // always start as not connected.
+            if (action.equals(BluetoothDevice.ACTION_FOUND)) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BlueToothBean bluetoothBean = new BlueToothBean();
+                bluetoothBean.setName(device.getName());
+                bluetoothBean.setAddress(device.getAddress());
+                bluetoothBean.setState(false);
+                boolean isHas = false;
+                if (toothBeans.size() == 0) {
+                    toothBeans.add(bluetoothBean);
+                } else {
+                    for (int i = 0; i < toothBeans.size(); i++) {
+                        if (toothBeans.get(i).getAddress().equals(bluetoothBean.getAddress())) {
+                            isHas = true;
+                            break;
+                        }
+                    }
+                    if (!isHas) {
+                        toothBeans.add(bluetoothBean);
+                    }
+                }
+            } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {//蓝牙已连接
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                BlueToothBean bluetoothBean = new BlueToothBean();
+                bluetoothBean.setName(device.getName());
+                bluetoothBean.setAddress(device.getAddress());
+                bluetoothBean.setState(true);
+                boolean isHas = false;
+                if (toothBeans.size() == 0) {
+                    toothBeans.add(bluetoothBean);
+                } else {
+                    for (int i = 0; i < toothBeans.size(); i++) {
+                        if (toothBeans.get(i).getAddress().equals(bluetoothBean.getAddress())) {
+                            isHas = true;
+                            // Replacing the entry moves it to the end, which shifts the indices
+                            // that position may refer to.
+                            toothBeans.remove(i);
+                            toothBeans.add(bluetoothBean);
+                            break;
+                        }
+                    }
+                    if (!isHas) {
+                        toothBeans.add(bluetoothBean);
+                    }
+                }
+
+
+            } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
+                // Devices found during the scan show only from here, when the whole list is pushed
+                // to the adapter.
+                cancelLoading();
+                adapter.setDataList(toothBeans);
+            } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                // Bond changes for any device arrive here. Each branch updates the entry at
+                // position.
+                if (device.getBondState() == BluetoothDevice.BOND_BONDING) {
+
+                } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
+                    if (position == -1 || toothBeans.size() < position + 1) {
+                        return;
+                    }
+                    // Bonding has completed, so start the connect that was deferred when
+                    // createBond was called, unless the entry is already connected.
+                    if (device.getBondState() == BluetoothDevice.BOND_BONDED && !toothBeans.get(position).isState()) {
+                        BlueConnectTask connectTask = new BlueConnectTask(toothBeans.get(position).getAddress());
+                        connectTask.setConnectListener(ConnectBluetoothActivity.this);
+                        connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, device);
+                    }
+                } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+                    // BOND_NONE follows both a removed bond and a failed bonding attempt. Either
+                    // way the entry is marked disconnected.
+                    if (position == -1 || toothBeans.size() < position + 1) {
+                        return;
+                    }
+                    if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+                        loadingDialog2.dismiss();
+                    }
+                    toothBeans.get(position).setState(false);
+                    adapter.setDataList(toothBeans);
+                }
+            }
+        }
+    };
+
+
+    @Override
+    protected int getContentView() {
+        return R.layout.activity_bluetooth;
+    }
+
+    /**
+     * This activity does not accept incoming connections, so the body is empty.
+     */
+    @Override
+    public void onBlueAccept(BluetoothSocket bluetoothSocket) {
+
+    }
+
+    @Override
+    public void onBlueConnect(String address, BluetoothSocket bluetoothSocket) {
+        // The address argument is not used. The entry at position is marked connected.
+        if (position == -1 || toothBeans.size() < position + 1) {
+            return;
+        }
+        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+            loadingDialog2.dismiss();
+        }
+        toothBeans.get(position).setState(true);
+        adapter.setDataList(toothBeans);
+    }
+}

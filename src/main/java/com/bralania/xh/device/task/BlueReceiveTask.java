@@ -1,0 +1,38 @@
+package com.bralania.xh.device.task;
+
+import android.bluetooth.BluetoothSocket;
+import android.os.Handler;
+
+/**
+ * 后台连接client与蓝牙设备保持连接可沟通
+ */
+
+public class BlueReceiveTask extends Thread {
+
+    private static final String TAG = BlueReceiveTask.class.getSimpleName();
+    private BluetoothSocket mSocket;
+    private Handler mHandler;
+
+    public BlueReceiveTask(BluetoothSocket socket, Handler handler) {
+        this.mSocket = socket;
+        this.mHandler = handler;
+    }
+
+    // 接收数据这里单独开一个线程处理
+    @Override
+    public void run() {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            try {
+                int length = mSocket.getInputStream().read(buffer);
+                // Message what is 0, arg1 is the count from read, and obj is the same buffer every
+                // time, so only its first arg1 bytes belong to this message.
+                mHandler.obtainMessage(0, length, -1, buffer).sendToTarget();
+            } catch (Exception e) {
+                e.printStackTrace();
+                // Any exception, such as the socket closing, ends the loop and with it the thread.
+                break;
+            }
+        }
+    }
+}
