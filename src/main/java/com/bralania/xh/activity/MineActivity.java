@@ -92,7 +92,7 @@ public class MineActivity extends BaseActivity {
         rl_connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MineActivity.this, ConnectActivity.class);
+                Intent intent = new Intent(MineActivity.this, ConnectBluetoothActivity.class);
                 startActivity(intent);
             }
         });

@@ -2,8 +2,8 @@ package com.bralania.xh.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.bralania.xh.R;
 import com.bralania.xh.bean.CarListBean;
-import com.bralania.xh.map.SearchSelfCarActivity;
+import com.bralania.xh.car.SearchSelfCarActivity;
 import com.bralania.xh.utils.CommonUtil;
 
 import java.text.DecimalFormat;

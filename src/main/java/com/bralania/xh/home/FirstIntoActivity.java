@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bralania.xh.R;
 import com.bralania.xh.utils.CommUtil;
 import com.bralania.xh.utils.StatusBarUtil;
-import com.bralania.xh.web.WebDetailActivity;
+import com.bralania.xh.activity.WebDetailActivity;
 
 public class FirstIntoActivity extends Activity {
 

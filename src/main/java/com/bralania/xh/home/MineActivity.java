@@ -25,7 +25,7 @@ import com.bralania.xh.net.OkHttpManager;
 import com.bralania.xh.round.RoundedImageView;
 import com.bralania.xh.utils.CommUtil;
 import com.bralania.xh.utils.StatusBarUtil;
-import com.bralania.xh.web.WebDetailActivity;
+import com.bralania.xh.activity.WebDetailActivity;
 
 /**
  * Account screen. It shows the logged-in user's avatar, name and login key, reloaded on every

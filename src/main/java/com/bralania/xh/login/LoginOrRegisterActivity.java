@@ -25,7 +25,7 @@ import com.bralania.xh.net.OkHttpManager;
 import com.bralania.xh.utils.CommUtil;
 import com.bralania.xh.utils.CountDownTimerUtils;
 import com.bralania.xh.utils.StatusBarUtil;
-import com.bralania.xh.web.WebDetailActivity;
+import com.bralania.xh.activity.WebDetailActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

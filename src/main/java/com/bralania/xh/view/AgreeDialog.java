@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bralania.xh.R;
-import com.bralania.xh.web.WebDetailActivity;
+import com.bralania.xh.activity.WebDetailActivity;
 
 /**
  * 通用弹框（协议弹窗）
