@@ -160,7 +160,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragments(transaction);
-        // Any page other than 0 or 1 only hides both fragments and leaves currentPage unchanged.
+        // Any other page only hides both fragments and leaves currentPage unchanged.
         switch (page) {
             case 0:
                 // 当点击了首页tab时，改变控件的状态
@@ -185,6 +185,11 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener {
                 }
                 currentPage = page;
                 break;
+
+            case 2:
+                // 我的 is a screen of its own: the transaction is dropped, so the current tab stays.
+                startActivity(new Intent(this, MineActivity.class));
+                return;
 
             default:
                 break;

@@ -2,6 +2,7 @@ package com.bralania.xh.home;
 
 import android.content.Intent;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +17,7 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.amap.api.maps.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bralania.xh.R;
@@ -39,7 +41,7 @@ import java.util.List;
  * track list they bind.
  */
 public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseViewHolder> {
-    private HomePageFragment context;
+    private FragmentActivity context;
     private List<ItemData> dataList = new ArrayList<>();
     private IndexBean dataInfo = new IndexBean();
     private List<NewsBean.DataInfo.NewsInfo> newsInfos = new ArrayList<>();
@@ -54,7 +56,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
     private OnOpenApp onOpenApp;
 
 
-    public HomePageAdapter(HomePageFragment context) {
+    public HomePageAdapter(FragmentActivity context) {
         this.context = context;
     }
 
@@ -99,9 +101,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
         void click();
     }
 
-    public OnSearchCarClick onSearchCarClick;
+    public OnCarListClick onSearchCarClick;
 
-    public interface OnSearchCarClick {
+    public interface OnCarListClick {
         void click();
     }
 
@@ -142,7 +144,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
         this.onLacationClick = onLacationClick;
     }
 
-    public void setOnSearchCarClick(OnSearchCarClick onSearchCarClick) {
+    public void setOnCarListClick(OnCarListClick onSearchCarClick) {
         this.onSearchCarClick = onSearchCarClick;
     }
 
@@ -162,11 +164,31 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
     }
 
     /**
+     * Banner pages from the home reply; the head row shows them on its next bind.
+     */
+    public void setBannerBeans(List<IndexBean.DataInfo.BannerInfo> bannerBeans) {
+        if (dataInfo.getDatas() == null) {
+            dataInfo.setDatas(new IndexBean.DataInfo());
+        }
+        dataInfo.getDatas().setBanner(bannerBeans);
+        notifyItemChanged(0);
+    }
+
+    /**
+     * The latest position fix of the device.
+     */
+    public LatLng latLng;
+
+    public void setLatLng(LatLng latLng) {
+        this.latLng = latLng;
+    }
+
+    /**
      * Keeps the caller's list reference and rebinds every row. Row types and count come only from
      * this list, so the track and info setters have no visible effect until it holds matching
      * rows.
      */
-    public void setDataList(List<ItemData> dataList) {
+    public void replaceAll(List<ItemData> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -209,16 +231,16 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1001) {
 
-            View view = LayoutInflater.from(context.getActivity()).inflate(R.layout.item_home_1, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_home_1, parent, false);
             return new HeadViewHolder(view);
         } else if (viewType == 1002) {
-            View view = LayoutInflater.from(context.getActivity()).inflate(R.layout.item_home_2, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_home_2, parent, false);
             return new MusicTopViewHolder(view);
         } else if (viewType == 1003) {
-            View view = LayoutInflater.from(context.getActivity()).inflate(R.layout.item_home_2, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_home_2, parent, false);
             return new MusicTopViewHolder(view);
         } else if (viewType == 1004) {
-            View view = LayoutInflater.from(context.getActivity()).inflate(R.layout.item_home_2, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_home_2, parent, false);
             return new MusicTopViewHolder(view);
         }
         return null;
@@ -304,7 +326,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
         public void updateUI(IndexBean.DataInfo.BannerInfo data) {
             // Disk caching is off, so each load of a banner image goes back to its URL.
             // banner_default shows while it loads and also when loading fails.
-            Glide.with(context.getActivity()).load(data.getImg_url()).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.banner_default).error(R.mipmap.banner_default).into(mImageView);
+            Glide.with(context).load(data.getImg_url()).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.banner_default).error(R.mipmap.banner_default).into(mImageView);
         }
     }
 
@@ -472,9 +494,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
                     public void onClick(View v) {
                         // The news screen is opened directly with type 1, without going through an
                         // adapter callback.
-                        Intent intent = new Intent(context.getActivity(), NewsListActivity.class);
+                        Intent intent = new Intent(context, NewsListActivity.class);
                         intent.putExtra("type", 1);
-                        context.getActivity().startActivity(intent);
+                        context.startActivity(intent);
                     }
                 });
                 iv_app.setOnClickListener(new View.OnClickListener() {
@@ -497,23 +519,23 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
                 tv_paly_music.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(context.getActivity(),MusicTopActivity.class);
+                        Intent intent=new Intent(context,MusicTopActivity.class);
                         intent.putExtra("from","hot");
                         // The list from CommonUtil.getHotMusic is cast to Serializable for the
                         // extra. If it returns a list type that is not Serializable, the cast
                         // throws when the user taps.
-                        intent.putExtra("list",(Serializable) CommonUtil.getHotMusic(context.getActivity()));
-                        context.getActivity().startActivity(intent);
+                        intent.putExtra("list",(Serializable) CommonUtil.getHotMusic(context));
+                        context.startActivity(intent);
                     }
                 });
 
                 iv_paly_music.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent=new Intent(context.getActivity(),MusicTopActivity.class);
+                        Intent intent=new Intent(context,MusicTopActivity.class);
                         intent.putExtra("from","hot");
-                        intent.putExtra("list",(Serializable) CommonUtil.getHotMusic(context.getActivity()));
-                        context.getActivity().startActivity(intent);
+                        intent.putExtra("list",(Serializable) CommonUtil.getHotMusic(context));
+                        context.startActivity(intent);
                     }
                 });
 
@@ -619,8 +641,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
                     // previous bind's content.
                     try {
                         tv_title_name.setText("热搜榜");
-                        // Glide.with is given the fragment here, so these loads follow the
-                        // fragment's lifecycle, unlike the banner, which uses the activity.
+                        // Glide.with is given the activity here, as for the banner.
                         Glide.with(context).load(trackData_hot.get(0).getAl().getPicUrl()).into(iv_hot_pic_1);
                         Glide.with(context).load(trackData_hot.get(1).getAl().getPicUrl()).into(iv_hot_pic_2);
                         Glide.with(context).load(trackData_hot.get(2).getAl().getPicUrl()).into(iv_hot_pic_3);

@@ -19,6 +19,7 @@ import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.google.gson.Gson;
 import com.bralania.xh.bean.MusicPlayBean;
 import com.bralania.xh.event.MusicDetailEvent;
+import com.bralania.xh.event.MusicShowEvent;
 import com.bralania.xh.net.ClientUtil;
 import com.bralania.xh.net.OkHttpInterface;
 import com.bralania.xh.net.OkHttpManager;
@@ -91,6 +92,27 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+    }
+
+    /**
+     * The player screen follows the state broadcasts as music_state MusicShowEvents. Each is
+     * posted after the current message is done, so after the song has been prepared.
+     */
+    @Override
+    public void sendBroadcast(final Intent intent) {
+        super.sendBroadcast(intent);
+        if ("com.jph.musicbox.MUSICBOX_ACTION".equals(intent.getAction())) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MusicShowEvent event = new MusicShowEvent();
+                    event.setType("music_state");
+                    event.setCurrent(intent.getIntExtra("current", 0));
+                    event.setState(intent.getIntExtra("state", 0));
+                    EventBus.getDefault().post(event);
+                }
+            });
+        }
     }
 
     /*发送播放状态广播，通知Activity更新状态，然后准备并播放歌曲*/
