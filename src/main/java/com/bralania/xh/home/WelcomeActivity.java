@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.LinearLayout;
 
 import com.bralania.xh.R;
+import com.bralania.xh.music.MusicService;
 import com.bralania.xh.utils.CommUtil;
 import com.bralania.xh.view.AgreeDialog;
 
@@ -19,6 +20,8 @@ public class WelcomeActivity extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_welcome);
+    // The music service plays for every screen (player, news, voice): it starts with the app.
+    startService(new Intent(this, MusicService.class));
 
     ll_welcome = (LinearLayout) findViewById(R.id.ll_welcome);
 

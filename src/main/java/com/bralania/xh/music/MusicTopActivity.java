@@ -68,8 +68,6 @@ public class MusicTopActivity extends BaseActivity implements SwipeRefreshLayout
         super.init(savedInstanceState);
 
         EventBus.getDefault().register(this);
-        // 音乐服务收点击发出的播放广播，先启动它
-        startService(new Intent(this, MusicService.class));
 
         try {
             from = getIntent().getStringExtra("from");
