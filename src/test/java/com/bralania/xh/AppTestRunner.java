@@ -7,12 +7,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric's runner, with the backend stand-in (stubserver) and its holder Backend loaded
- * outside the sandbox: one server serves every test of the run.
+ * outside the sandbox: one server, started with the first test class, serves every test of the run.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        Backend.server.getPort();
     }
 
     @Override
