@@ -26,7 +26,8 @@ import java.util.List;
  *
  * The semantic rule (the only one): "results" holds one item {"domain":..,"word":..} for each
  * command word of COMMAND_WORDS that the text contains, in the table's order; a text holding
- * none of them gets an empty "results" list.
+ * none of them, or naming the news (NEWS_WORD: the engine has no semantic domain for news, so
+ * "播放新闻" and "停止播放新闻" stay plain text), gets an empty "results" list.
  */
 public class EventManagerFactory {
 
@@ -46,6 +47,9 @@ public class EventManagerFactory {
     };
 
     public static final String WAKE_WORD = "小海小海";
+
+    /** Texts naming it get no semantic result. */
+    public static final String NEWS_WORD = "新闻";
 
     /** Every engine created so far; each listens only while started. */
     private static final List<Engine> engines = new ArrayList<>();
@@ -88,7 +92,7 @@ public class EventManagerFactory {
         try {
             JSONArray results = new JSONArray();
             for (String[] command : COMMAND_WORDS) {
-                if (text.contains(command[0])) {
+                if (text.contains(command[0]) && !text.contains(NEWS_WORD)) {
                     JSONObject item = new JSONObject();
                     item.put("domain", command[1]);
                     item.put("word", command[0]);

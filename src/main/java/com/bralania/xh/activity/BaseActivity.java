@@ -333,6 +333,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     StringBuilder builder = new StringBuilder();
                     int num1 = 0;
                     if (matches) {
+                        isNum.reset();
                         while (isNum.find()) {
                             builder.append(isNum.group());
                         }
@@ -449,6 +450,7 @@ public abstract class BaseActivity extends FragmentActivity {
             setContentView(getContentView());
         }
         init(savedInstanceState);
+        initPermission();
     }
 
     protected abstract @LayoutRes
