@@ -687,10 +687,10 @@ public class BackendServer {
         return out.toByteArray();
     }
 
-    /** About one second of silence: 38 MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono, zero data. */
+    /** Three minutes of silence, a song's length: 6891 MPEG-1 layer III frames, 128 kbit/s, 44.1 kHz, mono, zero data. */
     private static byte[] silentMp3() {
-        byte[] mp3 = new byte[38 * 417];
-        for (int frame = 0; frame < 38; frame++) {
+        byte[] mp3 = new byte[6891 * 417];
+        for (int frame = 0; frame < 6891; frame++) {
             mp3[frame * 417] = (byte) 0xFF;
             mp3[frame * 417 + 1] = (byte) 0xFB;
             mp3[frame * 417 + 2] = (byte) 0x90;

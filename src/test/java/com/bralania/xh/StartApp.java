@@ -2,6 +2,7 @@ package com.bralania.xh;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start command (see README): starts the launcher Activity that the manifest names,
  * with the backend stand-in running, then taps the texts given in -Dxh.taps (comma-separated,
- * one second apart) and follows the screens they open. After each step it prints the texts shown
+ * one second apart) and follows the screens they open, and starts the services the app starts.
+ * The stand-in's tracks are the media player's data sources. After each step it prints the texts shown
  * and writes a picture of the screen to target/screen-N.png.
  */
 @RunWith(AppTestRunner.class)
@@ -36,12 +38,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in at " + Backend.server.baseUrl());
+        Tracks.register();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
                 .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        startServices();
         show(activity, 0);
         String taps = System.getProperty("xh.taps", "");
         int step = 1;
@@ -57,20 +61,39 @@ public class StartApp {
                 System.out.println("no view shows " + text);
                 break;
             }
+            // a tap on a text lands on the row or button it sits in
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            awaitReplies();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 activity = Robolectric.buildActivity(Activity.class.getClassLoader()
                         .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().get();
+                awaitReplies();
             }
-            for (int i = 0; i < 25; i++) {
-                // replies of the stand-in server come on OkHttp's threads
-                Thread.sleep(40);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            startServices();
             show(activity, step++);
+        }
+    }
+
+    private static void awaitReplies() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            // replies of the stand-in server come on OkHttp's threads
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Creates and starts the services the app asked for (the music service, at launch). */
+    private static void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(Service.class.getClassLoader().loadClass(intent.getComponent().getClassName())
+                    .asSubclass(Service.class), intent).create().startCommand(0, 1);
         }
     }
 

@@ -34,6 +34,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MusicService extends Service {
 
@@ -64,8 +66,10 @@ public class MusicService extends Service {
         IntentFilter filter = new IntentFilter();
         /*添加需要接收的Action*/
         filter.addAction("com.jph.musicbox.MUSICSERVICE_ACTION");
+        filter.addAction("com.jph.musicbox.MUSICBOX_ACTION");
         /*注册BroadcastReceiver*/
         registerReceiver(receiver, filter);
+        EventBus.getDefault().register(this);
         mediaPlayer = new MediaPlayer();
         assetManager = getAssets();
         // Loads the URL for the saved position at startup. isPlay is still false, so the song is
@@ -92,26 +96,17 @@ public class MusicService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        EventBus.getDefault().unregister(this);
     }
 
-    /**
-     * The player screen follows the state broadcasts as music_state MusicShowEvents. Each is
-     * posted after the current message is done, so after the song has been prepared.
-     */
-    @Override
-    public void sendBroadcast(final Intent intent) {
-        super.sendBroadcast(intent);
-        if ("com.jph.musicbox.MUSICBOX_ACTION".equals(intent.getAction())) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    MusicShowEvent event = new MusicShowEvent();
-                    event.setType("music_state");
-                    event.setCurrent(intent.getIntExtra("current", 0));
-                    event.setState(intent.getIntExtra("state", 0));
-                    EventBus.getDefault().post(event);
-                }
-            });
+    /** A voice search filled the list (BaseActivity.getMusicUrl): it plays from its first track. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MusicShowEvent event) {
+        if ("play".equals(event.getType())) {
+            current = 0;
+            isPlay = true;
+            state = 291;
+            getMusicMid(CommonUtil.musicList.get(current).getId());
         }
     }
 
@@ -340,6 +335,14 @@ public class MusicService extends Service {
         @RequiresApi(api = 19)
         @Override
         public void onReceive(Context context, Intent intent) {
+            // The service's own state news goes on to the player screen as a music_state event.
+            if ("com.jph.musicbox.MUSICBOX_ACTION".equals(intent.getAction())) {
+                MusicShowEvent event = new MusicShowEvent();
+                event.setType("music_state");
+                event.setCurrent(intent.getIntExtra("current", 0));
+                event.setState(intent.getIntExtra("state", 0));
+                EventBus.getDefault().post(event);
+            }
 
             // Control codes: 291 play, 292 pause, 293 stop, 294 previous, 295 next. The same codes
             // are stored in state, whose starting value is 290.

@@ -34,13 +34,16 @@ public class StatusBarUtil {
         window.setStatusBarColor(darken(color, alpha));
     }
 
-    /** Content under a status bar that is transparent but for alpha; the view stays where it is. */
+    /**
+     * Content under a status bar that is transparent but for alpha; the view stays where it is.
+     * Not a stable layout, so the content stays below the action bar that the theme has.
+     */
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         Window window = activity.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.setStatusBarColor(Color.argb(alpha, 0, 0, 0));
     }
 
