@@ -23,10 +23,10 @@ import com.bralania.xh.utils.CommonUtil;
 import com.bralania.xh.utils.Global_Variable;
 import com.bralania.xh.view.CirqueProgressControlViewNew;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -267,7 +267,7 @@ public class MusicTest {
         float c = bar.getWidth() / 2f;
         float r = c - 10 * player.getResources().getDisplayMetrics().density;
         // the middle is no part of the ring
-        assertFalse(touch(bar, MotionEvent.ACTION_DOWN, 0));
+        assertFalse(touch(bar, MotionEvent.ACTION_DOWN, c, c));
         float[][] points = {{c + r, c}, {c, c + r}, {c - r, c}};
         for (int i = 0; i < points.length; i++) {
             assertTrue(touch(bar, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, points[i][0], points[i][1]));
@@ -282,9 +282,7 @@ public class MusicTest {
         touch(bar, MotionEvent.ACTION_UP, c + 5, c - r);
     }
 
-    private static boolean touch(View view, int action, float... xy) {
-        float x = xy.length == 2 ? xy[0] : view.getWidth() / 2f;
-        float y = xy.length == 2 ? xy[1] : view.getHeight() / 2f;
+    private static boolean touch(View view, int action, float x, float y) {
         return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
