@@ -57,6 +57,7 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private Front front;
     private ExecutorService executor;
 
     private final Map<String, Issued> codes = new HashMap<>();
@@ -141,7 +142,8 @@ public class BackendServer {
 
     public synchronized void start() {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            // the public port is the Front's, which hands requests on to this server
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -161,11 +163,18 @@ public class BackendServer {
             }
         });
         server.start();
-        port = server.getAddress().getPort();
+        try {
+            front = new Front(port, server.getAddress().getPort(), executor);
+        } catch (IOException e) {
+            server.stop(0);
+            throw new UncheckedIOException(e);
+        }
+        port = front.port();
     }
 
     public synchronized void stop() {
         if (server != null) {
+            front.close();
             server.stop(0);
             executor.shutdownNow();
             server = null;

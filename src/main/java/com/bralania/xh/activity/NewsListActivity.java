@@ -172,6 +172,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                     listAll.clear();
                                 }
                                 listAll.addAll(bean.getDatas().getList());
+                                pageNum = bean.getDatas().getPage().getTotal_page();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

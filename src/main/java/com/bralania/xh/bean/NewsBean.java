@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One page of the news list: code, and datas.list with the news of that page.
+ * One page of the news list: code, datas.page (current_page, total_page) and datas.list with the
+ * news of that page.
  */
 public class NewsBean implements Serializable {
 
@@ -29,7 +30,16 @@ public class NewsBean implements Serializable {
 
     public static class DataInfo implements Serializable {
 
+        private PageInfo page;
         private List<NewsInfo> list;
+
+        public PageInfo getPage() {
+            return page;
+        }
+
+        public void setPage(PageInfo page) {
+            this.page = page;
+        }
 
         public List<NewsInfo> getList() {
             return list;
@@ -37,6 +47,31 @@ public class NewsBean implements Serializable {
 
         public void setList(List<NewsInfo> list) {
             this.list = list;
+        }
+
+        /**
+         * The page given (from 1) and the number of pages.
+         */
+        public static class PageInfo implements Serializable {
+
+            private int current_page;
+            private int total_page;
+
+            public int getCurrent_page() {
+                return current_page;
+            }
+
+            public void setCurrent_page(int current_page) {
+                this.current_page = current_page;
+            }
+
+            public int getTotal_page() {
+                return total_page;
+            }
+
+            public void setTotal_page(int total_page) {
+                this.total_page = total_page;
+            }
         }
 
         /**

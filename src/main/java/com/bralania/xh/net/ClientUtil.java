@@ -37,4 +37,7 @@ public class ClientUtil {
     public static final String indexNews = BASE_URL + "api/news/list?page=";
     public static final String getWeatherUrl = BASE_URL + "api/weather";
     public static final String wordUrl = BASE_URL + "api/word/intent";
+
+    //腾讯天气服务（TecentWeatherActivity），系统属性 xh.tencent 可指向别的服务器
+    public static final String TENCENT_URL = System.getProperty("xh.tencent", "https://wis.qq.com/");
 }

@@ -13,6 +13,7 @@ import com.bralania.xh.R;
 import com.bralania.xh.bean.ForecastBean;
 import com.bralania.xh.bean.ForecastDayBean;
 import com.bralania.xh.bean.WatherBean;
+import com.bralania.xh.net.ClientUtil;
 import com.bralania.xh.utils.CommonUtil;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class TecentWeatherActivity extends Activity{
     private void getData(){
                 // The pipe-separated weather_type picks the data blocks; only observe, forecast_1h
                 // and forecast_24h are read below.
-                url="https://wis.qq.com/weather/common?source=pc&weather_type=observe|forecast_1h|forecast_24h|index|alarm|limit|tips|air|rise&province=北京省&city=北京市&county=&callback=";
+                url=ClientUtil.TENCENT_URL + "weather/common?source=pc&weather_type=observe|forecast_1h|forecast_24h|index|alarm|limit|tips|air|rise&province=北京省&city=北京市&county=&callback=";
                 OkHttpClient mOkHttpClient = new OkHttpClient();
                 final Request request = new Request.Builder().url(url).get().build(); //创建request
                 final Call call = mOkHttpClient.newCall(request); //创建call
