@@ -1,5 +1,6 @@
 package com.bralania.xh.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -19,6 +20,7 @@ import com.bralania.xh.home.HomeActivity;
 import com.bralania.xh.login.LoginOrRegisterActivity;
 import com.bralania.xh.utils.CommonUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class OlderScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void micAllowed() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
 
     private static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();
