@@ -26,12 +26,14 @@ import com.bralania.xh.utils.AppSharePreferenceMgr;
 import com.bralania.xh.utils.CommonUtil;
 import com.bralania.xh.view.SpeakDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 15: the voice assistant of the older screens, on OpenAppActivity. */
 @RunWith(AppTestRunner.class)
 public class BaseActivityVoiceTest {
+
+    /** The music service a test starts; destroyed after it, so it hears no later test's events. */
+    private ServiceController<MusicService> music;
 
     private static final String UNKNOWN = "小海暂时无法识别您的意图";
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
@@ -105,7 +110,7 @@ public class BaseActivityVoiceTest {
 
     @Test
     public void theWakeWordListensOnceThePromptIsSpoken() throws Exception {
-        Robolectric.buildService(MusicService.class).create();
+        music = Robolectric.buildService(MusicService.class).create();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         OpenAppActivity activity = open(AUDIO);
         EventManagerFactory.hear("小海小海");
@@ -240,7 +245,7 @@ public class BaseActivityVoiceTest {
 
     @Test
     public void plainTextOpensOrStopsTheNews() throws Exception {
-        Robolectric.buildService(MusicService.class).create();
+        music = Robolectric.buildService(MusicService.class).create();
         OpenAppActivity activity = open(AUDIO);
         Voice.say(activity, "停止");
         Voice.say(activity, "今天吃什么");
@@ -253,5 +258,12 @@ public class BaseActivityVoiceTest {
         Voice.say(news.get(), "停止播放新闻");
         Wait.until(() -> news.get().isFinishing());
         news.pause().stop().destroy();
+    }
+
+    @After
+    public void stopMusic() {
+        if (music != null) {
+            music.destroy();
+        }
     }
 }

@@ -18,10 +18,12 @@ import com.bralania.xh.utils.CommonUtil;
 import com.bralania.xh.view.LoadMoreRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -33,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class NewsListActivityTest {
+
+    /** The music service a test starts; destroyed after it, so it hears no later test's events. */
+    private ServiceController<MusicService> music;
 
     private static final String FIRST = "今天起，城区新开通三条公交线路，连接地铁站与主要居民区，早晚高峰发车间隔缩短到八分钟。";
     private final List<String> spoken = SpeechSynthesizer.spokenTexts;
@@ -66,7 +71,7 @@ public class NewsListActivityTest {
 
     @Test
     public void readsTheListAloudInOrderAndClosesOnTheVoiceCommand() throws Exception {
-        Robolectric.setupService(MusicService.class);
+        music = Robolectric.buildService(MusicService.class).create();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("song"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         MusicService.mediaPlayer.setDataSource("song");
         MusicService.mediaPlayer.prepare();
@@ -117,5 +122,12 @@ public class NewsListActivityTest {
         ((RefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).pullDownCallback();
         Wait.until(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("城区新增三条公交线路", text(0, R.id.tv_title).getText().toString());
+    }
+
+    @After
+    public void stopMusic() {
+        if (music != null) {
+            music.destroy();
+        }
     }
 }

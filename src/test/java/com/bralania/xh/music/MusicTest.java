@@ -58,6 +58,8 @@ public class MusicTest {
     @Before
     public void startService() throws Exception {
         Tracks.register();
+        // the older screens ask for the mic when they start: the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CommonUtil.musicList.clear();
         CommonUtil.activityList.clear();
         MusicService.current = 0;
@@ -66,7 +68,10 @@ public class MusicTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // a reply still on its way is handled while this test's tracks are registered
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }
