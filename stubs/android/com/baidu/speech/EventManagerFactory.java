@@ -44,6 +44,7 @@ public class EventManagerFactory {
             {"声音", "robot"},
             {"音量", "robot"},
             {"天气", "weather"},
+            {"网站", "website"},
     };
 
     public static final String WAKE_WORD = "小海小海";

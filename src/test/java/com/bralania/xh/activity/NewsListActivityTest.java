@@ -121,6 +121,8 @@ public class NewsListActivityTest {
 
         ((RefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).pullDownCallback();
         Wait.until(() -> list.getAdapter().getItemCount() == 15);
+        list.scrollToPosition(0);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("城区新增三条公交线路", text(0, R.id.tv_title).getText().toString());
     }
 
