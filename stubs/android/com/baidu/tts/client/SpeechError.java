@@ -5,16 +5,11 @@ package com.baidu.tts.client;
  * had here. An error reported to SpeechSynthesizerListener.onError.
  */
 public class SpeechError {
-    public int code;
-    public String description;
+    private final int code;
+    private final String description;
 
     public SpeechError(int code, String description) {
         this.code = code;
         this.description = description;
-    }
-
-    @Override
-    public String toString() {
-        return "(" + code + ")" + description;
     }
 }

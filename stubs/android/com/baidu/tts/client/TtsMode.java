@@ -5,5 +5,5 @@ package com.baidu.tts.client;
  * had here. Engine modes.
  */
 public enum TtsMode {
-    ONLINE, OFFLINE, MIX
+    MIX
 }

@@ -31,18 +31,6 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
 
-    public void showLoading() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).showLoading();
-        }
-    }
-
-    public void cancelLoading() {
-        if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).cancelLoading();
-        }
-    }
-
     public void showToast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }

@@ -2,8 +2,9 @@ package com.bralania.xh.event;
 
 /**
  * Music event on EventBus. type "show" and "play" come from the voice assistant; "music_state"
- * carries the track index (current) and the service's control state; "music_current" carries the
- * playback position in ms as current.
+ * carries the track index (current) and the service's control state. The player also reads
+ * "music_current" (a position in ms as current), which nothing posts: the service sets the time
+ * and the seek bar itself.
  */
 public class MusicShowEvent {
 

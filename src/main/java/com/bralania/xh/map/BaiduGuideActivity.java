@@ -12,8 +12,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Guidance to the place (extra area_text) on the chosen route (extra route, 0-based). Saying
- * 退出导航 posts MapEvent type 3, which closes it.
+ * Plain stand-in for Baidu's guidance engine, which can't be had here: shows the guidance to the
+ * place (extra area_text) on the chosen route (extra route, 0-based). Saying 退出导航 posts
+ * MapEvent type 3, which closes it.
  */
 public class BaiduGuideActivity extends BaseActivity {
 

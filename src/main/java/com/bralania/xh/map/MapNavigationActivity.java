@@ -13,7 +13,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows the place asked for by voice (extra area_text). Saying a route number (第一条 ...) reaches
+ * Plain stand-in for the map screen: map drawing, place search and route planning are AMap's and
+ * Baidu's servers and engines, which can't be had here. Shows the place asked for by voice (extra
+ * area_text). Saying a route number (第一条 ...) reaches
  * BaseActivity's handler as what 6, which posts MapEvent type 1 with the 0-based route; this
  * screen then opens the guidance for that place and route.
  */

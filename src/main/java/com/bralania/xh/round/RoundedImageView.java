@@ -47,24 +47,6 @@ public class RoundedImageView extends ImageView {
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
-    public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = cornerRadius;
-        invalidate();
-    }
-
-    public boolean isOval() {
-        return isOval;
-    }
-
-    public void setOval(boolean oval) {
-        isOval = oval;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int width = getWidth();

@@ -13,7 +13,10 @@ public class SpeakUtil {
     private SpeechSynthesizer speechSynthesizer;
 
     public SpeakUtil(Context context, SpeechSynthesizerListener listener) {
-        speechSynthesizer = TtsUtil.initTts(context, listener);
+        // 语音合成是一个单例，由语音助手（BaiduUtil）初始化；这里只换上调用方的监听器
+        speechSynthesizer = SpeechSynthesizer.getInstance();
+        speechSynthesizer.setContext(context);
+        speechSynthesizer.setSpeechSynthesizerListener(listener);
     }
 
     public void speakMsg(String msg) {

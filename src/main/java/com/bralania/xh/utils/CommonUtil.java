@@ -98,7 +98,7 @@ public class CommonUtil extends CommUtil {
     }
 
     /**
-     * 登录用户名（手机号），未保存时为空串
+     * 登录用户名（手机号或昵称），未保存时为空串
      */
     public static String getUsername(Context context) {
         String username = "";

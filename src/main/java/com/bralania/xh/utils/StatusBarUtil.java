@@ -35,8 +35,8 @@ public class StatusBarUtil {
     }
 
     /**
-     * Content under a status bar that is transparent but for alpha; the view stays where it is.
-     * Not a stable layout, so the content stays below the action bar that the theme has.
+     * The window draws under a status bar that is transparent but for alpha. The theme's action
+     * bar keeps the content, needOffsetView with it, below the bars, so the view needs no offset.
      */
     public static void setTranslucentForImageView(Activity activity, int alpha, View needOffsetView) {
         Window window = activity.getWindow();
