@@ -51,6 +51,8 @@ public class MusicListAdapter extends BaseAdapter {
         }
         // Numbers are 1-based: position 0 shows "1".
         viewHolder.tv_num.setText(""+(position+1));
+        viewHolder.tv_music_name.setText(CommonUtil.musicList.get(position).getName());
+        viewHolder.tv_author_name.setText(CommonUtil.getSingerName(CommonUtil.musicList.get(position).getAr()));
 
         // Marks the row whose position equals MusicService.current; INVISIBLE keeps the icon's
         // space so rows stay aligned, and recycled rows must be reset.

@@ -28,6 +28,7 @@ import com.bralania.xh.view.CirqueProgressControlViewNew;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import okhttp3.FormBody;
 
@@ -47,10 +48,10 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     public static TextView totalTv;
     public RoundedImageView discImagv;
     /**
-     * Static, so it outlives this screen. True means the button shows bnt_start and a tap sends
-     * 292; false means bnt_pause and a tap sends 291.
+     * True means the button shows bnt_start and a tap sends 292; false means bnt_pause and a tap
+     * sends 291.
      */
-    public static boolean isStop = true;
+    public boolean isStop = true;
     static CirqueProgressControlViewNew seekBar;
     /**
      * Counter for the mode button. It is seeded from the stored play mode, so the first tap
@@ -231,6 +232,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         return sdf.format(date);
     }
 
@@ -367,8 +369,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // isStop is static, so it is reset here or the next instance would start with this one's
-        // value.
+        // Resets this screen's mode counter and button state.
         i = 0;
         isStop = false;
         //注销事件通知
@@ -503,12 +504,22 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            cancelLoading();
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailData(String string) {
-
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        cancelLoading();
+                        showToast(string);
+                    }
+                });
             }
         });
     }
@@ -550,12 +561,22 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    cancelLoading();
+                                }
+                            });
                         }
                     }
 
                     @Override
                     public void onFailData(String string) {
-
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                cancelLoading();
+                                showToast(string);
+                            }
+                        });
                     }
                 });
     }
@@ -596,12 +617,22 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    cancelLoading();
+                                }
+                            });
                         }
                     }
 
                     @Override
                     public void onFailData(String string) {
-
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                cancelLoading();
+                                showToast(string);
+                            }
+                        });
                     }
                 });
     }

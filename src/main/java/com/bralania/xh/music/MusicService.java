@@ -30,6 +30,7 @@ import com.bralania.xh.utils.CommonUtil;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -97,6 +98,10 @@ public class MusicService extends Service {
         super.onDestroy();
         unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mediaPlayer.release();
     }
 
     /** A voice search filled the list (BaseActivity.getMusicUrl): it plays from its first track. */
@@ -238,6 +243,7 @@ public class MusicService extends Service {
         Date date = new Date(time);
 
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         return sdf.format(date);
 
@@ -355,9 +361,9 @@ public class MusicService extends Service {
                         getMusicMid(CommonUtil.musicList.get(current).getId());
                         isFromHome = false;
                     } else {
-                        // A fresh URL is fetched when there is none yet or the request came
-                        // through previous/next. Otherwise the already prepared song resumes.
-                        if (TextUtils.isEmpty(mid_song)) {
+                        // A fresh URL is fetched when there is none yet or the player was
+                        // stopped. Otherwise the already prepared song resumes.
+                        if (TextUtils.isEmpty(mid_song) || state == 293) {
                             isPlay = true;
                             state = 291;
                             getMusicMid(CommonUtil.musicList.get(current).getId());
@@ -381,6 +387,7 @@ public class MusicService extends Service {
                             || state == 295 || mediaPlayer.isPlaying())) {
 
                         mediaPlayer.pause();
+                        isPlay = false;
                         state = 292;
                         //通知Activity更新播放的状态
                         Intent sendIntent = new Intent();
@@ -430,7 +437,7 @@ public class MusicService extends Service {
 
     public void getMusicMid(int id){
         // The callback runs off the handler's thread, so the bean is passed on as message code 0.
-        // A null parse result or a failed request changes no state.
+        // A null parse result changes no state; a failed request is undone as a failed reply is.
         OkHttpManager.OkHttpGetData(ClientUtil.MUSICPLAYURL + id, CommonUtil.getSessionID(this), new OkHttpInterface() {
             @Override
             public void onSuccessData(String success) {
@@ -445,7 +452,13 @@ public class MusicService extends Service {
 
             @Override
             public void onFailData(String error) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        current = index;
+                        new SpeakUtil(MusicService.this,speechSynthesizerListener).speakMsg("获取歌曲播放地址失败");
+                    }
+                });
             }
         });
     }

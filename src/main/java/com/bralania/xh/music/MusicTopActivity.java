@@ -72,6 +72,9 @@ public class MusicTopActivity extends BaseActivity implements SwipeRefreshLayout
         try {
             from = getIntent().getStringExtra("from");
             listAll = (List<TrackData>) getIntent().getSerializableExtra("list");
+            if (listAll == null) {
+                listAll = new ArrayList<>();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             listAll = new ArrayList<>();
@@ -262,26 +265,30 @@ public class MusicTopActivity extends BaseActivity implements SwipeRefreshLayout
                         @Override
                         public void run() {
 
-                            Gson gson = new Gson();
-                            MusicHotBean musicBean = gson.fromJson(data, MusicHotBean.class);
+                            try {
+                                Gson gson = new Gson();
+                                MusicHotBean musicBean = gson.fromJson(data, MusicHotBean.class);
 
-                            // Only a 200 code replaces the list. Any other code keeps the current
-                            // contents.
-                            if (musicBean.getCode() == 200){
-                                listAll.clear();
-                                CommonUtil.setTodayTime(MusicTopActivity.this);
-                                CommonUtil.setHotMusic(MusicTopActivity.this, musicBean.getPlaylist().getTracks());
-                                listAll.addAll(musicBean.getPlaylist().getTracks());
+                                // Only a 200 code replaces the list. Any other code keeps the current
+                                // contents.
+                                if (musicBean.getCode() == 200){
+                                    listAll.clear();
+                                    CommonUtil.setTodayTime(MusicTopActivity.this);
+                                    CommonUtil.setHotMusic(MusicTopActivity.this, musicBean.getPlaylist().getTracks());
+                                    listAll.addAll(musicBean.getPlaylist().getTracks());
 
-                                if (listAll != null && listAll.size() >= 1){
-                                    Glide.with(MusicTopActivity.this).load(listAll.get(0).getAl().getPicUrl())
-                                            .placeholder(R.mipmap.mine_bg).error(R.mipmap.mine_bg).into(iv_bg);
+                                    if (listAll != null && listAll.size() >= 1){
+                                        Glide.with(MusicTopActivity.this).load(listAll.get(0).getAl().getPicUrl())
+                                                .placeholder(R.mipmap.mine_bg).error(R.mipmap.mine_bg).into(iv_bg);
+                                    }
+
+
+
+                                    adapter.setList(listAll);
+                                    adapter.notifyDataSetChanged();
                                 }
-
-
-
-                                adapter.setList(listAll);
-                                adapter.notifyDataSetChanged();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }
@@ -308,22 +315,26 @@ public class MusicTopActivity extends BaseActivity implements SwipeRefreshLayout
                         @Override
                         public void run() {
 
-                            Gson gson = new Gson();
-                            MusicHotBean musicBean = gson.fromJson(data, MusicHotBean.class);
+                            try {
+                                Gson gson = new Gson();
+                                MusicHotBean musicBean = gson.fromJson(data, MusicHotBean.class);
 
-                            if (musicBean.getCode() == 200){
-                                listAll.clear();
-                                CommonUtil.setTodayTime(MusicTopActivity.this);
-                                CommonUtil.setHotMusic(MusicTopActivity.this, musicBean.getPlaylist().getTracks());
-                                listAll.addAll(musicBean.getPlaylist().getTracks());
+                                if (musicBean.getCode() == 200){
+                                    listAll.clear();
+                                    CommonUtil.setTodayTime(MusicTopActivity.this);
+                                    CommonUtil.setHotMusic(MusicTopActivity.this, musicBean.getPlaylist().getTracks());
+                                    listAll.addAll(musicBean.getPlaylist().getTracks());
 
-                                if (listAll != null && listAll.size() >= 1){
-                                    Glide.with(MusicTopActivity.this).load(listAll.get(0).getAl().getPicUrl())
-                                            .placeholder(R.mipmap.mine_bg).error(R.mipmap.mine_bg).into(iv_bg);
+                                    if (listAll != null && listAll.size() >= 1){
+                                        Glide.with(MusicTopActivity.this).load(listAll.get(0).getAl().getPicUrl())
+                                                .placeholder(R.mipmap.mine_bg).error(R.mipmap.mine_bg).into(iv_bg);
+                                    }
+
+                                    adapter.setList(listAll);
+                                    adapter.notifyDataSetChanged();
                                 }
-
-                                adapter.setList(listAll);
-                                adapter.notifyDataSetChanged();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }

@@ -3,9 +3,11 @@ package com.bralania.xh.music;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.bralania.xh.Backend;
 import com.bralania.xh.R;
 import com.bralania.xh.Tracks;
 import com.bralania.xh.Wait;
+import com.bralania.xh.adapter.MusicListAdapter;
 import com.bralania.xh.bean.TrackData;
 import com.bralania.xh.login.LoginOrRegisterActivity;
 import com.bralania.xh.net.ClientUtil;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -142,6 +146,23 @@ public class MusicTest {
     }
 
     @Test
+    public void hotChartOpenedWithoutAListFetchesIt() throws Exception {
+        MusicTopActivity chart = open(MusicTopActivity.class, new Intent().putExtra("from", "hot"));
+        RecyclerView rows = chart.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 6);
+    }
+
+    @Test
+    public void musicListRowsShowTheSongAndItsSinger() throws Exception {
+        MusicTopActivity chart = hotChart();
+        CommonUtil.musicList.addAll(CommonUtil.getHotMusic(chart));
+        View second = new MusicListAdapter().getView(1, null, new FrameLayout(chart));
+        assertEquals("2", text(second, R.id.tv_num));
+        assertEquals("不为谁而作的歌", text(second, R.id.tv_music_name));
+        assertEquals("林俊杰", text(second, R.id.tv_author_name));
+    }
+
+    @Test
     public void playerShowsTheSongAndItsButtonsActOnTheService() throws Exception {
         MusicPlayerActivity player = player(1);
         View screen = player.getWindow().getDecorView();
@@ -170,6 +191,53 @@ public class MusicTest {
         Intent list = shadowOf(player).getNextStartedActivity();
         assertEquals(MusicTopActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("self", list.getStringExtra("from"));
+    }
+
+    @Test
+    public void pauseActsOnThePlayerOpenedAgainFromItsList() throws Exception {
+        MusicPlayerActivity first = player(1);
+        ActivityController<?> firstScreen = screens.get(screens.size() - 1);
+        first.findViewById(R.id.iv_music_player_list).performClick();
+        MusicTopActivity list = open(MusicTopActivity.class, shadowOf(first).getNextStartedActivity());
+        row(list, 2).performClick();
+        Wait.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        MusicPlayerActivity again = open(MusicPlayerActivity.class, shadowOf(list).getNextStartedActivity());
+        assertTrue(playing(103));
+        // the finished player is destroyed once the new one shows
+        screens.remove(firstScreen);
+        firstScreen.destroy();
+
+        again.findViewById(R.id.music_pause_imgv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MusicService.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void playAfterStopPlaysTheSongAgain() throws Exception {
+        row(hotChart(), 1).performClick();
+        Wait.until(() -> playing(102));
+        // started from the stopped state, the player errs as a device's does
+        shadowOf(MusicService.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        control(293);
+        assertFalse(MusicService.mediaPlayer.isPlaying());
+        control(291);
+        Wait.until(() -> playing(102));
+    }
+
+    private static void control(int code) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jph.musicbox.MUSICSERVICE_ACTION").putExtra("control", code));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void destroyedServiceReleasesItsPlayer() throws Exception {
+        row(hotChart(), 0).performClick();
+        Wait.until(() -> playing(101));
+        MediaPlayer played = MusicService.mediaPlayer;
+        service.destroy();
+        // a new one for the tear-down to destroy
+        service = Robolectric.buildService(MusicService.class).create();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
     }
 
     @Test
@@ -252,6 +320,22 @@ public class MusicTest {
             assertEquals(liked ? R.mipmap.sc_select : R.mipmap.sc_normal, image(screen, R.id.iv_sc));
             reopened.findViewById(R.id.iv_sc).performClick();
             Wait.until(() -> image(screen, R.id.iv_sc) == (liked ? R.mipmap.sc_normal : R.mipmap.sc_select));
+        }
+    }
+
+    @Test
+    public void favouriteRequestThatFailsEndsTheLoadingAndSaysSo() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(Global_Variable.SHAREDPREFERENCES_NAME, 0).edit()
+                .putString(Global_Variable.SESSIONID, login("13700000008")).commit();
+        MusicPlayerActivity player = player(0);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Backend.server.stop();
+        try {
+            player.findViewById(R.id.iv_sc).performClick();
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            Backend.server.start();
         }
     }
 
