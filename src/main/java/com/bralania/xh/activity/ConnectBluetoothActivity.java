@@ -45,8 +45,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
     private ToothListAdapter adapter;
     /**
      * Index in toothBeans of the device last picked in the dialog, or -1 before any pick. The
-     * receiver and onBlueConnect act on this index, not on the broadcast's device, and return
-     * early while it is -1 or out of range.
+     * receiver and onBlueConnect act on this index only when its entry is the broadcast's or the
+     * result's device, and return early while it is -1 or out of range.
      */
     private int position = -1;
 
@@ -74,7 +74,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                     isOpen = false;
                     recyclerView.setVisibility(View.GONE);
                 } else {
-                    if (mBluetoothAdapter.isEnabled()) {
+                    if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
                         toothBeans.clear();
                         recyclerView.setVisibility(View.VISIBLE);
                         isOpen = true;
@@ -104,7 +104,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(mReceiver, filter);
-        if (mBluetoothAdapter.isEnabled()) {
+        // No Bluetooth on this device leaves the switch off and the list empty.
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
             isOpen = true;
             iv_open.setImageResource(R.mipmap.select_blue);
             startScanBluth();
@@ -138,7 +139,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
                                         try {
                                             // An unbonded device gets createBond through
-                                            // reflection only. The connect starts later, in the
+                                            // reflection only, and a refused createBond closes the
+                                            // loading dialog. The connect starts later, in the
                                             // receiver, on BOND_BONDED. An already bonded device
                                             // connects at once. The thread pool executor lets the
                                             // connect run off the UI thread and in parallel with
@@ -146,6 +148,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                             if (mDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                                                 Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
                                                 Boolean returnValue = (Boolean) createBondMethod.invoke(mDevice);
+                                                if (!returnValue && loadingDialog2 != null && loadingDialog2.isShowing()) {
+                                                    loadingDialog2.dismiss();
+                                                }
                                             } else if (mDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                                                 if (!bean.isState()) {
                                                     BlueConnectTask connectTask = new BlueConnectTask(bean.getAddress());
@@ -209,13 +214,16 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
     //断开蓝牙配对
     private void unpairDevice(BluetoothDevice device) {
         try {
-            // removeBond is reached by reflection. Failures are only logged, and the caller is not
-            // told.
+            // removeBond is reached by reflection. Failures are logged and close the loading
+            // dialog, as no BOND_NONE broadcast will follow.
             Method m = device.getClass().getMethod("removeBond", (Class[]) null);
             m.setAccessible(true);
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
             Log.e("ble", e.toString());
+            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+                loadingDialog2.dismiss();
+            }
         }
     }
 
@@ -280,10 +288,10 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                     for (int i = 0; i < toothBeans.size(); i++) {
                         if (toothBeans.get(i).getAddress().equals(bluetoothBean.getAddress())) {
                             isHas = true;
-                            // Replacing the entry moves it to the end, which shifts the indices
-                            // that position may refer to.
+                            // The entry is replaced in its place, so the indices that position
+                            // may refer to stay the same.
                             toothBeans.remove(i);
-                            toothBeans.add(bluetoothBean);
+                            toothBeans.add(i, bluetoothBean);
                             break;
                         }
                     }
@@ -301,11 +309,11 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
             } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bond changes for any device arrive here. Each branch updates the entry at
-                // position.
+                // position, and only when that entry is the broadcast's device.
                 if (device.getBondState() == BluetoothDevice.BOND_BONDING) {
 
                 } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                    if (position == -1 || toothBeans.size() < position + 1) {
+                    if (position == -1 || toothBeans.size() < position + 1 || !toothBeans.get(position).getAddress().equals(device.getAddress())) {
                         return;
                     }
                     // Bonding has completed, so start the connect that was deferred when
@@ -318,7 +326,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                     // BOND_NONE follows both a removed bond and a failed bonding attempt. Either
                     // way the entry is marked disconnected.
-                    if (position == -1 || toothBeans.size() < position + 1) {
+                    if (position == -1 || toothBeans.size() < position + 1 || !toothBeans.get(position).getAddress().equals(device.getAddress())) {
                         return;
                     }
                     if (loadingDialog2 != null && loadingDialog2.isShowing()) {
@@ -346,9 +354,15 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
+
+    @Override
     public void onBlueConnect(String address, BluetoothSocket bluetoothSocket) {
-        // The address argument is not used. The entry at position is marked connected.
-        if (position == -1 || toothBeans.size() < position + 1) {
+        // The entry at position is marked connected if it is the address's.
+        if (position == -1 || toothBeans.size() < position + 1 || !toothBeans.get(position).getAddress().equals(address)) {
             return;
         }
         if (loadingDialog2 != null && loadingDialog2.isShowing()) {

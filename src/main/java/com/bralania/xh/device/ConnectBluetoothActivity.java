@@ -69,7 +69,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 }else {
                     // The toggle never turns Bluetooth on itself. If the adapter is off it only
                     // shows a toast.
-                    if (mBluetoothAdapter.isEnabled()){
+                    if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
                         // This drops the bonded devices added in init, so the list then holds only
                         // devices found by the new scan.
                         toothBeans.clear();
@@ -109,6 +109,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                     toothBeans.add(bean);
                 }
             }
+        } else {
+            // No Bluetooth on this device: the switch stays off and the list empty.
+            return;
         }
 
         // The list stays empty on screen until ACTION_DISCOVERY_FINISHED, which hides the loading
@@ -155,6 +158,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         if (remoteDevice.getBondState() == BluetoothDevice.BOND_NONE) {//未配对
                                             Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
                                             Boolean returnValue = (Boolean) createBondMethod.invoke(remoteDevice);
+                                            if (!returnValue&&loadingDialog2!=null&&loadingDialog2.isShowing()){
+                                                loadingDialog2.dismiss();
+                                            }
                                         }else if (remoteDevice.getBondState() == BluetoothDevice.BOND_BONDED&&!bean.isState()) {
                                             BlueConnectTask task = new BlueConnectTask(bean.getAddress());
                                             task.setConnectListener(ConnectBluetoothActivity.this);
@@ -162,9 +168,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        // The loading dialog is closed here only when pairing
-                                        // throws. Otherwise onBlueConnect or a BOND_NONE broadcast
-                                        // closes it.
+                                        // The loading dialog is closed here when pairing throws,
+                                        // and above when it is refused. Otherwise onBlueConnect or
+                                        // a BOND_NONE broadcast closes it.
                                         if (loadingDialog2!=null&&loadingDialog2.isShowing()){
                                             loadingDialog2.dismiss();
                                         }
@@ -216,13 +222,16 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
      */
     private void unpairDevice(BluetoothDevice device) {
         try {
-            // removeBond is reached by reflection. Failures are only logged, so the loading dialog
-            // stays up until a BOND_NONE broadcast arrives.
+            // removeBond is reached by reflection. On success the loading dialog stays up until a
+            // BOND_NONE broadcast arrives; on failure it is closed here.
             Method m = device.getClass().getMethod("removeBond", (Class[]) null);
             m.setAccessible(true);
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
             Log.e("ble", e.toString());
+            if (loadingDialog2!=null&&loadingDialog2.isShowing()){
+                loadingDialog2.dismiss();
+            }
         }
     }
     /**
@@ -279,12 +288,12 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 if (toothBeans.size()!=0){
                     boolean isOk=false;
                     for (int j=0;j<toothBeans.size();j++){
-                        // The existing entry is replaced by one marked connected. The replacement
-                        // goes to the end of the list, so later entries shift down by one.
+                        // The existing entry is replaced in its place by one marked connected, so
+                        // the row indices, and position, stay the same.
                         if ( toothBeans.get(j).getAddress().equals(toothBean.getAddress())){
                             isOk=true;
                             toothBeans.remove(j);
-                            toothBeans.add(toothBean);
+                            toothBeans.add(j, toothBean);
                             break;
                         }
                     }
@@ -303,8 +312,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                if (remoteDevice.getBondState()==BluetoothDevice.BOND_NONE){//未配对
                    // -1 means no row was chosen. The size check keeps the index in range: position
-                   // 2 needs at least 3 entries.
-                   if (position!=-1&&toothBeans.size()>=position+1){
+                   // 2 needs at least 3 entries. Only the chosen row's own device counts.
+                   if (position!=-1&&toothBeans.size()>=position+1&&toothBeans.get(position).getAddress().equals(remoteDevice.getAddress())){
                        if (loadingDialog2!=null&&loadingDialog2.isShowing()){
                            loadingDialog2.dismiss();
                        }
@@ -312,9 +321,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                        adapter.setDataList(toothBeans);
                    }
                }else if (remoteDevice.getBondState()==BluetoothDevice.BOND_BONDED){//已配对
-                   // Bonding finished, so the connection for the selected row starts now unless
-                   // that row is already marked connected. This continues dialog option 1.
-                   if (remoteDevice.getBondState()==BluetoothDevice.BOND_BONDED&&position!=-1&&toothBeans.size()>=position+1&&!toothBeans.get(position).isState()) {
+                   // Bonding of the selected row's device finished, so its connection starts now
+                   // unless that row is already marked connected. This continues dialog option 1.
+                   if (remoteDevice.getBondState()==BluetoothDevice.BOND_BONDED&&position!=-1&&toothBeans.size()>=position+1&&toothBeans.get(position).getAddress().equals(remoteDevice.getAddress())&&!toothBeans.get(position).isState()) {
                        BlueConnectTask task = new BlueConnectTask(toothBeans.get(position).getAddress());
                        task.setConnectListener(ConnectBluetoothActivity.this);
                        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, remoteDevice);
@@ -325,9 +334,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
     };
     @Override
     public void onBlueConnect(String mac, BluetoothSocket socket) {
-        // mac is not used: the row at position is marked connected, under the same range check as
+        // The row at position is marked connected if it is mac's, under the same range check as
         // the bond handler.
-        if (position!=-1&&toothBeans.size()>=position+1){
+        if (position!=-1&&toothBeans.size()>=position+1&&toothBeans.get(position).getAddress().equals(mac)){
             if (loadingDialog2!=null&&loadingDialog2.isShowing()){
                 loadingDialog2.dismiss();
             }
@@ -339,6 +348,12 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
     @Override
     public void onBlueAccept(BluetoothSocket socket) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
     }
 
     /**

@@ -47,7 +47,7 @@ public class ConnectDeviceActivity extends BaseActivity implements BlueConnectTa
 
     /**
      * Index into toothBeans of the last tapped row, or -1 before any tap. The bond-state receiver
-     * and onBlueConnect act only when this is a valid index.
+     * and onBlueConnect act only when this is a valid index whose row is their device's.
      */
     private int position = -1;
 
@@ -118,10 +118,10 @@ public class ConnectDeviceActivity extends BaseActivity implements BlueConnectTa
         }
 
         // enable() returns before the radio is on. In that case the scan starts from the receiver
-        // when ACTION_STATE_CHANGED reports STATE_ON.
-        if (mBluetoothAdapter.isEnabled()){
+        // when ACTION_STATE_CHANGED reports STATE_ON. Without Bluetooth the list stays empty.
+        if (mBluetoothAdapter!=null&&mBluetoothAdapter.isEnabled()){
             startScanBluth();
-        } else {
+        } else if (mBluetoothAdapter!=null){
             mBluetoothAdapter.enable();
         }
 
@@ -287,15 +287,15 @@ public class ConnectDeviceActivity extends BaseActivity implements BlueConnectTa
                 // state is acted on.
                 if(device.getBondState()!=BluetoothDevice.BOND_BONDING) {
                     if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                        // Only react when an item has been selected in this list
-                        if (position != -1 && toothBeans.size()>=position+1 && !toothBeans.get(position).isState()) {
+                        // Only react when an item has been selected in this list and this is its device
+                        if (position != -1 && toothBeans.size()>=position+1 && toothBeans.get(position).getAddress().equals(device.getAddress()) && !toothBeans.get(position).isState()) {
                             BlueConnectTask blueConnectTask = new BlueConnectTask(toothBeans.get(position).getAddress());
                             blueConnectTask.setConnectListener(ConnectDeviceActivity.this);
                             blueConnectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,device);
                         }
                     } else if(device.getBondState() == BluetoothDevice.BOND_NONE){
-                        // When a bond is lost, the tapped row is marked not connected.
-                        if (position != -1 && toothBeans.size()>=position+1){
+                        // When the tapped row's bond is lost, that row is marked not connected.
+                        if (position != -1 && toothBeans.size()>=position+1 && toothBeans.get(position).getAddress().equals(device.getAddress())){
                             toothBeans.get(position).setState(false);
                             adapter.setDataList(toothBeans);
                         }
@@ -366,9 +366,9 @@ public class ConnectDeviceActivity extends BaseActivity implements BlueConnectTa
 
     @Override
     public void onBlueConnect(String deviceAddress,BluetoothSocket socket) {
-        // deviceAddress is not used. The row to save comes from position, and the result is stored
+        // The row to save comes from position, if it is deviceAddress's, and the result is stored
         // the same way as tapping a connected row.
-        if (position !=-1 && toothBeans.size()>= position +1){
+        if (position !=-1 && toothBeans.size()>= position +1 && toothBeans.get(position).getAddress().equals(deviceAddress)){
             toothBeans.get(position).setState(true);
             adapter.setDataList(toothBeans);
             SharedPreferences preferences = getSharedPreferences("my_loginstate",

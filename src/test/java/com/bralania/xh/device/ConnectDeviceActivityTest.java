@@ -13,6 +13,8 @@ import com.bralania.xh.Wait;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
@@ -60,6 +62,30 @@ public class ConnectDeviceActivityTest {
         Wait.until(activity::isFinishing);
         assertEquals("66:11:22:33:44:55", stored(activity).getString("device", ""));
         assertEquals("xiaodu-2", stored(activity).getString("devicename", ""));
+    }
+
+    @Test
+    public void onlyTheLastTappedDeviceIsConnectedAndStored() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Blue.adapter(true);
+        ConnectDeviceActivity activity = family(R.id.ll_zj, "TALOS-ZJ");
+        BluetoothDevice first = Blue.device("00:11:22:33:44:01", "xiaodu-1");
+        BluetoothDevice second = Blue.device("00:11:22:33:44:02", "xiaodu-2");
+        Blue.discover(first, second);
+        Blue.tap(activity, 0);
+        Blue.tap(activity, 1);
+        Blue.bond(first, BluetoothDevice.BOND_BONDED);
+        assertFalse(activity.isFinishing());
+        Blue.bond(second, BluetoothDevice.BOND_BONDED);
+        assertTrue(activity.isFinishing());
+        assertEquals("00:11:22:33:44:02", stored(activity).getString("device", ""));
+    }
+
+    @Test
+    public void withoutBluetoothTheListStaysEmpty() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ConnectDeviceActivity activity = family(R.id.ll_zj, "TALOS-ZJ");
+        assertTrue(Blue.rows(activity).isEmpty());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.bralania.xh.device.task;
 import android.bluetooth.BluetoothSocket;
 import android.os.Handler;
 
+import java.util.Arrays;
+
 /**
  * 后台连接client与蓝牙设备保持连接可沟通
  */
@@ -25,9 +27,9 @@ public class BlueReceiveTask extends Thread {
         while (true) {
             try {
                 int length = mSocket.getInputStream().read(buffer);
-                // Message what is 0, arg1 is the count from read, and obj is the same buffer every
-                // time, so only its first arg1 bytes belong to this message.
-                mHandler.obtainMessage(0, length, -1, buffer).sendToTarget();
+                // Message what is 0, arg1 is the count from read, and obj is a copy of the bytes
+                // read, so the next read can't overwrite them.
+                mHandler.obtainMessage(0, length, -1, Arrays.copyOf(buffer, length)).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any exception, such as the socket closing, ends the loop and with it the thread.
