@@ -285,8 +285,7 @@ public class BackendServer {
     private Object reply(Request r) {
         switch (r.path) {
             case "/api/pub/init":
-                return ok(obj("wx_open_appid", seed.wechat.get("wx_open_appid"),
-                        "wx_open_appsecret", seed.wechat.get("wx_open_appsecret")));
+                return ok(obj("wx_open_appid", seed.wechat.get("wx_open_appid")));
             case "/api/sms/send": return sendSms(r.param("mobile"));
             case "/api/login/mobile": return loginMobile(r);
             case "/api/login/universal": return loginUniversal(r);

@@ -142,7 +142,12 @@ public class MineActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A reply after the screen is gone starts no image load.
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 bt_clear_login.setVisibility(View.VISIBLE);
+                                tv_username.setOnClickListener(null);
                                 Glide.with(MineActivity.this).load(infoBean.getDatas().getAvatar())
                                         .placeholder(R.mipmap.default_user).error(R.mipmap.default_user)
                                         .into(user_img);

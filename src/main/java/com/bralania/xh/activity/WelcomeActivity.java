@@ -46,4 +46,11 @@ public class WelcomeActivity extends Activity {
             WelcomeActivity.this.finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends cancels the move to the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -308,13 +308,14 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener {
 
                         } else {
                             //成功但是返回errorcode  
+                            // Any code other than 200 is read as a PhoneCodeBean to show its
+                            // error text; a parse failure is only logged.
+                            PhoneCodeBean bean = new Gson().fromJson(data, PhoneCodeBean.class);
+                            final String error = bean.getDatas().getError();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Any code other than 200 is read as a PhoneCodeBean to show
-                                    // its error text; a parse failure is only logged.
-                                    PhoneCodeBean bean = new Gson().fromJson(data, PhoneCodeBean.class);
-                                    showToast(bean.getDatas().getError());
+                                    showToast(error);
                                 }
                             });
                         }

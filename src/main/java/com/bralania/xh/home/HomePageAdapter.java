@@ -398,21 +398,23 @@ public class HomePageAdapter extends RecyclerView.Adapter<HomePageAdapter.BaseVi
 
         /**
          * Reads the adapter's dataInfo, not the argument. If dataInfo or its datas is null, the
-         * texts and banner keep what the holder last showed, but the listeners below are still
-         * attached.
+         * texts and banner keep what the holder last showed (the texts also when its car is null),
+         * but the listeners below are still attached.
          */
         @Override
         void setData(Object dataInfo, int position) {
-            // Everything sits in one try. If getCar() returns null or a banner step throws, the
-            // exception is only printed, and every listener below is skipped for this bind.
+            // Everything sits in one try. If a banner step throws, the exception is only printed,
+            // and every listener below is skipped for this bind.
             try {
                 if (HomePageAdapter.this.dataInfo != null && HomePageAdapter.this.dataInfo.getDatas() != null) {
                     if (HomePageAdapter.this.dataInfo.getDatas().getBanner() != null) {
                         setBanner(HomePageAdapter.this.dataInfo, bannerView);
                     }
                     // For example, a p_nums of 12 shows as "已停12次".
-                    tv_tc_num.setText("已停" + HomePageAdapter.this.dataInfo.getDatas().getCar().getP_nums() + "次");
-                    tv_tc_area.setText(HomePageAdapter.this.dataInfo.getDatas().getCar().getP_area());
+                    if (HomePageAdapter.this.dataInfo.getDatas().getCar() != null) {
+                        tv_tc_num.setText("已停" + HomePageAdapter.this.dataInfo.getDatas().getCar().getP_nums() + "次");
+                        tv_tc_area.setText(HomePageAdapter.this.dataInfo.getDatas().getCar().getP_area());
+                    }
                 }
 
                 // Listeners are replaced on every bind. Each one checks its callback at tap time,

@@ -240,11 +240,21 @@ public class HomePageFragment extends BaseFragment implements AMapLocationListen
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Null fixes are ignored, and the adapter keeps its last position.
-        if (aMapLocation != null){
+        // Null and failed fixes are ignored, and the adapter keeps its last position.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0){
             LatLng latLng = new LatLng(aMapLocation.getLatitude() , aMapLocation.getLongitude());
             adapter.setLatLng(latLng);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The client that init started for this view stops with it.
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroyView();
     }
 
 }

@@ -49,7 +49,7 @@ public class LineActivity extends BaseActivity {
     public void toDetail1() {
         if (CommUtil.isPkgInstalled(this, "com.taobao.taobao")) {
             Intent intent = new Intent();
-            intent.setAction("Android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://item.taobao.com/item.htm?id=615121040218");
 
             intent.setData(content_url);

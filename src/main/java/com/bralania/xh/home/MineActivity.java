@@ -183,7 +183,12 @@ public class MineActivity extends BaseActivity {
                                 @Override
                                 public void run() {
 
+                                    // A reply after the screen is gone has no views to fill.
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     bt_clear_login.setVisibility(View.VISIBLE);
+                                    tv_username.setOnClickListener(null);
 
                                     RequestOptions options = new RequestOptions()
                                             .placeholder(R.mipmap.default_user)
@@ -199,11 +204,14 @@ public class MineActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     tv_username.setText("点击进行登录");
                                     tv_wncode.setText("");
                                     bt_clear_login.setVisibility(View.GONE);
                                     // This listener is set only in this branch. A later successful
-                                    // load does not remove it.
+                                    // load removes it.
                                     tv_username.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {

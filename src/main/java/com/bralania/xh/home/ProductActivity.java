@@ -48,7 +48,7 @@ public class ProductActivity extends BaseActivity {
     public void toDetail1() {
         if (CommUtil.isPkgInstalled(this, "com.taobao.taobao")) {
             Intent intent = new Intent();
-            intent.setAction("Android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse("https://item.taobao.com/item.htm?id=611119144937");
 
             intent.setData(content_url);

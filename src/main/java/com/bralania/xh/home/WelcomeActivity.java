@@ -67,4 +67,11 @@ public class WelcomeActivity extends Activity {
         finish();
       }
     };
+
+  @Override
+  protected void onDestroy() {
+    // Leaving before the delay ends cancels the move to the next screen.
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 }

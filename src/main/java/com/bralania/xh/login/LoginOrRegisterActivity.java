@@ -203,8 +203,8 @@ public class LoginOrRegisterActivity extends BaseActivity {
   }
 
   /**
-   * Fetches settings when the screen starts. On code 200 the WeChat app ID and secret are stored
-   * before regToWx runs, because regToWx reads the ID back from CommUtil. Any other code, a failed
+   * Fetches settings when the screen starts. On code 200 the WeChat app ID is stored before
+   * regToWx runs, because regToWx reads the ID back from CommUtil. Any other code, a failed
    * request or a parse exception leaves the WeChat button untouched.
    */
   private void getInit() {
@@ -218,7 +218,6 @@ public class LoginOrRegisterActivity extends BaseActivity {
             final PubInitBean pubInitBean = gson.fromJson(data, PubInitBean.class);
             if (pubInitBean.getCode() == 200) {
               CommUtil.setWxAppId(LoginOrRegisterActivity.this,pubInitBean.getDatas().getWx_open_appid());
-              CommUtil.setWxSecret(LoginOrRegisterActivity.this,pubInitBean.getDatas().getWx_open_appsecret());
               // View changes and WeChat registration are posted to the main thread, whatever
               // thread delivers the callback.
               runOnUiThread(new Runnable() {
@@ -268,27 +267,33 @@ public class LoginOrRegisterActivity extends BaseActivity {
                         }
                       });
             } else {
+              // A non-200 reply is parsed again as PhoneCodeBean to show the server's error text.
+              Gson gson = new Gson();
+              final String error = gson.fromJson(data, PhoneCodeBean.class).getDatas().getError();
               runOnUiThread(
                       new Runnable() {
                         @Override
                         public void run() {
                           cancelLoading();
-                          // A non-200 reply is parsed again as PhoneCodeBean to show the server's
-                          // error text.
-                          Gson gson = new Gson();
-                          PhoneCodeBean phoneCodeBean =
-                                  gson.fromJson(data, PhoneCodeBean.class);
-                          Toast.makeText(LoginOrRegisterActivity.this, phoneCodeBean.getDatas().getError(), Toast.LENGTH_SHORT)
+                          Toast.makeText(LoginOrRegisterActivity.this, error, Toast.LENGTH_SHORT)
                                   .show();
                         }
                       });
             }
           } catch (Exception e) {
             e.printStackTrace();
+            onFailData(data);
           }
         }
         @Override
         public void onFailData(String data) {
+          runOnUiThread(
+                  new Runnable() {
+                    @Override
+                    public void run() {
+                      cancelLoading();
+                    }
+                  });
         }
       });
   }
@@ -330,22 +335,32 @@ public class LoginOrRegisterActivity extends BaseActivity {
                   }
                 });
             } else {
+              final String error = phoneCodeBean.getDatas().getError();
               runOnUiThread(
                 new Runnable() {
                   @Override
                   public void run() {
                     cancelLoading();
-                    Toast.makeText(LoginOrRegisterActivity.this, phoneCodeBean.getDatas().getError(), Toast.LENGTH_SHORT)
+                    Toast.makeText(LoginOrRegisterActivity.this, error, Toast.LENGTH_SHORT)
                       .show();
                   }
                 });
             }
           } catch (Exception e) {
             e.printStackTrace();
+            onFailData(data);
           }
         }
         @Override
-        public void onFailData(String data) {}
+        public void onFailData(String data) {
+          runOnUiThread(
+            new Runnable() {
+              @Override
+              public void run() {
+                cancelLoading();
+              }
+            });
+        }
       });
   }
 
@@ -384,11 +399,12 @@ public class LoginOrRegisterActivity extends BaseActivity {
                   }
                 });
             } else {
+              final String error = phoneCodeBean.getDatas().getError();
               runOnUiThread(
                 new Runnable() {
                   @Override
                   public void run() {
-                    Toast.makeText(LoginOrRegisterActivity.this, phoneCodeBean.getDatas().getError(), Toast.LENGTH_SHORT)
+                    Toast.makeText(LoginOrRegisterActivity.this, error, Toast.LENGTH_SHORT)
                             .show();
                   }
                 });

@@ -77,6 +77,7 @@ public class AgreeDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 Intent intentToWebDetail = new Intent(mContext, WebDetailActivity.class);
+                intentToWebDetail.putExtra("type", 2);
                 intentToWebDetail.putExtra("url", "https://app.vendor.example/webview/xieyi.html");
                 mContext.startActivity(intentToWebDetail);
             }
@@ -85,6 +86,7 @@ public class AgreeDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 Intent intentToWebDetail = new Intent(mContext, WebDetailActivity.class);
+                intentToWebDetail.putExtra("type", 3);
                 intentToWebDetail.putExtra("url", "https://app.vendor.example/webview/xieyi.html");
                 mContext.startActivity(intentToWebDetail);
             }

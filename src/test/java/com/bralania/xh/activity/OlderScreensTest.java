@@ -18,6 +18,7 @@ import com.bralania.xh.R;
 import com.bralania.xh.Wait;
 import com.bralania.xh.home.HomeActivity;
 import com.bralania.xh.login.LoginOrRegisterActivity;
+import com.bralania.xh.net.OkHttpManager;
 import com.bralania.xh.utils.CommonUtil;
 
 import org.junit.Before;
@@ -27,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import java.time.Duration;
 
@@ -117,6 +121,31 @@ public class OlderScreensTest {
         assertEquals(1, CommonUtil.getIsAgress(activity));
         assertEquals(HomeActivity.class.getName(), started(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mineOnceLoggedInTheNameNoLongerOpensLogin() throws Exception {
+        CommonUtil.clearSessionID(app);
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity activity = controller.get();
+        Wait.until(() -> activity.findViewById(R.id.tv_username).hasOnClickListeners());
+        CommonUtil.setSessionID(app, Backend.session("13700000006"));
+        controller.pause().resume();
+        Wait.until(() -> text(activity, R.id.tv_username).equals("用户0006"));
+        activity.findViewById(R.id.tv_username).performClick();
+        assertNull(started(activity));
+    }
+
+    @Test
+    public void mineDropsAProfileArrivingAfterItIsGone() throws Exception {
+        CommonUtil.setSessionID(app, Backend.session("13700000007"));
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        Wait.until(() -> text(controller.get(), R.id.tv_username).equals("用户0007"));
+        // the screen asks again on resume and is gone before the reply
+        controller.pause().resume().pause().stop().destroy();
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpManager.class, "client");
+        Wait.until(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -6,20 +6,25 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.bralania.xh.AppTestRunner;
 import com.bralania.xh.Backend;
 import com.bralania.xh.R;
 import com.bralania.xh.Screen;
 import com.bralania.xh.Wait;
+import com.bralania.xh.bean.IndexBean;
+import com.bralania.xh.bean.ItemData;
 import com.bralania.xh.car.CarListActivity;
 import com.bralania.xh.login.LoginOrRegisterActivity;
 import com.bralania.xh.utils.CommUtil;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +113,38 @@ public class HomeActivityTest {
 
         ((HomePageFragment) tab("home")).onLocationChanged(fix(31.2304, 121.4737, "上海"));
         assertEquals(31.2304, adapter().latLng.latitude, 1e-9);
+    }
+
+    @Test
+    public void aFailedFixKeepsTheLastPosition() {
+        HomePageFragment list = (HomePageFragment) tab("home");
+        list.onLocationChanged(fix(31.2304, 121.4737, "上海"));
+        AMapLocation failed = new AMapLocation("gps");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        list.onLocationChanged(failed);
+        assertEquals(31.2304, adapter().latLng.latitude, 1e-9);
+    }
+
+    @Test
+    public void locationStopsWhenTheListGoes() throws Exception {
+        HomePageFragment list = (HomePageFragment) tab("home");
+        AMapLocationClient client = list.mlocationClient;
+        assertTrue(client.isStarted());
+        home.getSupportFragmentManager().beginTransaction().remove(list).commitNow();
+        Wait.until(() -> !client.isStarted());
+    }
+
+    @Test
+    public void aHeadRowWithoutCarInfoStillTakesItsTaps() {
+        HomePageAdapter adapter = new HomePageAdapter(home);
+        adapter.setDataInfo(new Gson().fromJson("{\"code\":200,\"datas\":{\"car\":null}}", IndexBean.class));
+        adapter.replaceAll(new ArrayList<>(Collections.singletonList(new ItemData(1001, null))));
+        HomePageAdapter.BaseViewHolder row = adapter.createViewHolder(new FrameLayout(home), 1001);
+        adapter.bindViewHolder(row, 0);
+        boolean[] tapped = {false};
+        adapter.setOnCarListClick(() -> tapped[0] = true);
+        row.itemView.findViewById(R.id.rl_search_car).performClick();
+        assertTrue(tapped[0]);
     }
 
     private List<?> adapterBanners() {

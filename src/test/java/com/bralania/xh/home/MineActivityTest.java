@@ -14,6 +14,7 @@ import com.bralania.xh.Wait;
 import com.bralania.xh.activity.WebDetailActivity;
 import com.bralania.xh.device.ConnectBluetoothActivity;
 import com.bralania.xh.login.LoginOrRegisterActivity;
+import com.bralania.xh.net.OkHttpManager;
 import com.bralania.xh.utils.CommUtil;
 
 import org.junit.Test;
@@ -21,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +83,29 @@ public class MineActivityTest {
         assertEquals("", CommUtil.getSessionID(activity));
         Wait.until(() -> activity.findViewById(R.id.bt_clear_login).getVisibility() == View.GONE);
         waitForLoginPrompt();
+    }
+
+    @Test
+    public void onceLoggedInTheNameNoLongerOpensLogin() throws Exception {
+        open();
+        waitForLoginPrompt();
+        CommUtil.setSessionID(RuntimeEnvironment.getApplication(), Backend.session("13700000004"));
+        controller.pause().resume();
+        Wait.until(() -> text(R.id.tv_username).equals("用户0004"));
+        activity.findViewById(R.id.tv_username).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProfileArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+        CommUtil.setSessionID(RuntimeEnvironment.getApplication(), Backend.session("13700000005"));
+        open();
+        Wait.until(() -> text(R.id.tv_username).equals("用户0005"));
+        // the screen asks again on resume and is gone before the reply
+        controller.pause().resume().pause().stop().destroy();
+        OkHttpClient client = ReflectionHelpers.getStaticField(OkHttpManager.class, "client");
+        Wait.until(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -57,6 +57,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void theLinksOpenTheUserAgreementAndThePrivacyPolicy() throws Exception {
+        Activity welcome = launch();
+        tap(R.id.tv_hw);
+        assertEquals(2, shadowOf(welcome).getNextStartedActivity().getIntExtra("type", 0));
+        tap(R.id.tv_ys);
+        assertEquals(3, shadowOf(welcome).getNextStartedActivity().getIntExtra("type", 0));
+    }
+
+    @Test
     public void disagreeClosesAndTheLinksOpenTheAgreement() throws Exception {
         Activity welcome = launch();
         tap(R.id.tv_hw);

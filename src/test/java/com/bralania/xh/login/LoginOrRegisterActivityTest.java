@@ -15,6 +15,7 @@ import com.bralania.xh.Wait;
 import com.bralania.xh.activity.WebDetailActivity;
 import com.bralania.xh.net.ClientUtil;
 import com.bralania.xh.utils.CommUtil;
+import com.bralania.xh.view.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +69,8 @@ public class LoginOrRegisterActivityTest {
     public void initShowsWeChatWhichToastsWithoutTheAppAndTheAgreementOpens() throws Exception {
         open();
         assertEquals("wx5a3c9b1e7d2f4086", CommUtil.getWxAppId(activity));
-        assertEquals("3f8e1c6a9b2d4e7f0a5c8b1d6e9f2a4c", CommUtil.getWxSecret(activity));
+        // the app secret stays on the server
+        assertEquals("", CommUtil.getWxSecret(activity));
         assertEquals("您的设备未安装微信客户端", toastOf(R.id.iv_wx));
 
         tap(R.id.tv_xy);
@@ -110,6 +112,34 @@ public class LoginOrRegisterActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals("13800000000", stored("logined_username"));
         assertTrue(stored("sessionid").matches("[0-9a-f]{32}"));
+    }
+
+    /** Taps with the stand-in down, so the request fails; the loading it shows must end. */
+    private void tapWithTheServerDown(int id) throws Exception {
+        Backend.server.stop();
+        try {
+            tap(id);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+            Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.server.start();
+        }
+    }
+
+    @Test
+    public void aFailedCodeRequestEndsTheLoading() throws Exception {
+        open();
+        type(R.id.et_login_phone, "13812345678");
+        tapWithTheServerDown(R.id.bnt_send_code);
+    }
+
+    @Test
+    public void aFailedLoginEndsTheLoading() throws Exception {
+        open();
+        type(R.id.et_login_phone, "13812345678");
+        type(R.id.et_input_code, "123456");
+        tap(R.id.iv_xy);
+        tapWithTheServerDown(R.id.bt_login);
     }
 
     @Test
