@@ -58,8 +58,8 @@ public abstract class BaseActivity extends FragmentActivity {
 
     private LoadingDialog alertDialog;
     /**
-     * Keeps the place text between the map intent and the location permission result, where it is
-     * sent as area_text.
+     * Keeps the place text between the map or website intent and the location permission result,
+     * where it is sent as area_text.
      */
     private String area = "";
     public String singername = "";
@@ -273,6 +273,8 @@ public abstract class BaseActivity extends FragmentActivity {
                                         switch (bean.getDatas().getResult().get(0).getIntent()) {
                                             case "OPEN_WEBSITE":
                                                 if (ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                                    // The map opens under 1005 once granted, with this word.
+                                                    area = bean.getDatas().getResult().get(0).getSlots().get(0).getWord();
                                                     //申请权限
                                                     ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1005);
                                                 } else {
@@ -649,7 +651,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         CommonUtil.musicList.addAll(list);
                         Gson gson = new Gson();
                         AppSharePreferenceMgr.clear(BaseActivity.this);
-                        AppSharePreferenceMgr.put(BaseActivity.this, "music_name", singername);
+                        AppSharePreferenceMgr.put(BaseActivity.this, "music_name", songname);
                         AppSharePreferenceMgr.put(BaseActivity.this, "musiclist", gson.toJson(CommonUtil.musicList));
                         AppSharePreferenceMgr.put(BaseActivity.this, "click_type", "self");
                         MusicShowEvent musicShowEvent = new MusicShowEvent();
@@ -718,6 +720,12 @@ public abstract class BaseActivity extends FragmentActivity {
                 } else {
                     Toast.makeText(this, "请打开GPS", Toast.LENGTH_SHORT).show();
                 }
+            }
+        } else if (requestCode == 1005) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Intent intent = new Intent(BaseActivity.this, MapNavigationActivity.class);
+                intent.putExtra("area_text", area);
+                startActivity(intent);
             }
         } else if (requestCode == 1004) {
             // Only the first result matters. The number saved in phonenum before the request is

@@ -209,15 +209,32 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                 pageIndex--;
                             }
                             e.printStackTrace();
+                            // End the loading, the pull and the load-more, whichever asked.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    swipeRefreshLayout.finishPull();
+                                    recyclerView.onComplete(false);
+                                    cancelLoading();
+                                }
+                            });
                         }
                     }
 
                     @Override
                     public void onFailData(String data) {
-                        // Same rollback when the request itself fails.
+                        // Same rollback and ending when the request itself fails.
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                swipeRefreshLayout.finishPull();
+                                recyclerView.onComplete(false);
+                                cancelLoading();
+                            }
+                        });
                     }
                 });
     }

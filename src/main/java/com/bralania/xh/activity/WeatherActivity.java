@@ -103,11 +103,11 @@ public class WeatherActivity extends BaseActivity {
                 try {
                     Gson gson = new Gson();
                     // bean is kept in a field because the posted runnable reads it. A parse
-                    // failure or a null bean is caught below and only printed, so the views keep
-                    // their previous text.
+                    // failure or a null bean is caught below, so the views keep their previous
+                    // text and only the loading is ended.
                     bean = gson.fromJson(jsonString, WeatherBean.class);
                     // Only code 200 changes the screen. Any other code leaves every view as it
-                    // was.
+                    // was and only ends the loading.
                     if (bean.getCode() == 200) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -116,11 +116,12 @@ public class WeatherActivity extends BaseActivity {
                                 String time = bean.getDatas().getReporttime();
                                 // The report time is expected as a date, a space and a clock time.
                                 // For example, a time part "14:30:00" is cut to "14:30" and shown
-                                // as "14:30更新". Without a space the title stays unchanged.
+                                // as "14:30更新", and "7:30" is shown whole. Without a space the
+                                // title stays unchanged.
                                 String[] str = time.split(" ");
                                 if(str.length >= 2){
                                     if (str[1].length() >= 4) {
-                                        String newStr = str[1].substring(0, 5);
+                                        String newStr = str[1].substring(0, Math.min(5, str[1].length()));
                                         tv_title.setText(newStr + "更新");
                                     }
                                 }
@@ -202,20 +203,38 @@ public class WeatherActivity extends BaseActivity {
 
                                         ll_add.addView(view);
                                     }
-                                    cancelLoading();
                                 }
+                                cancelLoading();
+                            }
+                        });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                cancelLoading();
                             }
                         });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            cancelLoading();
+                        }
+                    });
                 }
             }
 
-            // On failure nothing on screen changes.
+            // On failure nothing on screen changes but the loading ends.
             @Override
             public void onFailData(String exceptionString) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        cancelLoading();
+                    }
+                });
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.bralania.xh.activity;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,8 +73,10 @@ public class WebDetailActivity extends Activity {
         //启用支持javascript
         webSettings.setJavaScriptEnabled(true);
         // This is a static switch, so remote debugging applies to every WebView in the process,
-        // not only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // not only this one. It is switched on only in a debuggable build.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         //图片是否可以打开
         webSettings.setBlockNetworkImage(false);
         //html5 本地存储

@@ -221,7 +221,8 @@ public class BaiduUtil implements EventListener {
 
                                 @Override
                                 public void onFailData(String backData) {
-
+                                    // No reply to act on: say so, as for a command not understood.
+                                    mSpeechSynthesizer.speak("小海暂时无法识别您的意图");
                                 }
                             });
                 }

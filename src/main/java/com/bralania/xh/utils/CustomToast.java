@@ -29,10 +29,11 @@ public class CustomToast  {
             mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
             mToast.setText(content);
+            // The early hide is scheduled again for each toast after the first.
+            mHandler.postDelayed(hideToastRunnable, duration);
         } else {
             mToast = Toast.makeText(context, content, Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.CENTER, 0, 0);
-            // The early hide is scheduled only when the first toast is created.
             mHandler.postDelayed(hideToastRunnable, duration);
         }
         mToast.show();

@@ -1,6 +1,7 @@
 package com.bralania.xh.activity;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.bralania.xh.event.NewsEvent;
 import com.bralania.xh.music.MusicService;
 import com.bralania.xh.refersh.RefreshLayout;
 import com.bralania.xh.utils.CommonUtil;
+import com.bralania.xh.view.LoadingDialog;
 import com.bralania.xh.view.LoadMoreRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,6 +127,19 @@ public class NewsListActivityTest {
         list.scrollToPosition(0);
         Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("城区新增三条公交线路", text(0, R.id.tv_title).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheLoading() throws Exception {
+        Backend.server.stop();
+        try {
+            Robolectric.buildActivity(NewsListActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingDialog);
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            Backend.server.start();
+        }
     }
 
     @After

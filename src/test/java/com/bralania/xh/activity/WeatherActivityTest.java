@@ -1,5 +1,6 @@
 package com.bralania.xh.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -10,14 +11,19 @@ import com.bralania.xh.AppTestRunner;
 import com.bralania.xh.Backend;
 import com.bralania.xh.R;
 import com.bralania.xh.Wait;
+import com.bralania.xh.view.LoadingDialog;
 import com.bralania.xh.weather.TecentWeatherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -76,6 +82,42 @@ public class WeatherActivityTest {
         activity.findViewById(R.id.tv_title).performClick();
         Wait.until(() -> text(screen, R.id.tv_location).equals("北京市"));
         assertEquals(3, days.getChildCount());
+    }
+
+    /** The stand-in's seeded weather; a test that changes it puts it back. */
+    private static Object seededWeather() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(Backend.server, "seed"), "weather");
+    }
+
+    @Test
+    public void aReportTimeWithAOneDigitHourIsShownWhole() throws Exception {
+        Object weather = seededWeather();
+        String time = ReflectionHelpers.getField(weather, "report_time");
+        ReflectionHelpers.setField(weather, "report_time", "7:30");
+        try {
+            WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+            LinearLayout days = activity.findViewById(R.id.ll_add);
+            Wait.until(() -> days.getChildCount() == 3);
+            assertEquals("7:30更新", text(activity.getWindow().getDecorView(), R.id.tv_title));
+        } finally {
+            ReflectionHelpers.setField(weather, "report_time", time);
+        }
+    }
+
+    @Test
+    public void aRefusedReplyEndsTheLoading() throws Exception {
+        // with no days the stand-in answers code 500
+        Object weather = seededWeather();
+        List<?> days = ReflectionHelpers.getField(weather, "days");
+        ReflectionHelpers.setField(weather, "days", new ArrayList<>());
+        try {
+            Robolectric.buildActivity(WeatherActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingDialog);
+            Wait.until(() -> !loading.isShowing());
+        } finally {
+            ReflectionHelpers.setField(weather, "days", days);
+        }
     }
 
     @Test
