@@ -142,24 +142,35 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
      * through runOnUiThread.
      */
     private void getData() {
+        // A failed page ends the pull indicator, the load-more footer and the loading dialog.
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.finishPull();
+                recyclerView.onComplete(false);
+                cancelLoading();
+            }
+        };
         OkHttpManager.OkHttpGetData(ClientUtil.parListUrl + pageIndex, CommUtil.getSessionID(CarListActivity.this), new OkHttpInterface() {
             @Override
             public void onSuccessData(String response) {
                 try {
                     CarListBean bean = new Gson().fromJson(response, CarListBean.class);
                     if (bean.getCode() == 200) {
-                        // Page 1 replaces the list; later pages append to it.
-                        if (pageIndex == 1) {
-                            listAll.clear();
-                        }
                         // The server's current and total page numbers overwrite the local
                         // counters.
                         pageIndex = bean.getDatas().getPage().getCurrent_page();
                         pageNum = bean.getDatas().getPage().getTotal_page();
-                        listAll.addAll(bean.getDatas().getList());
+                        // The rows are copied here and change the adapter's list on the UI thread.
+                        final List<CarListBean.DataInfo.CarInfo> list = new ArrayList<>(bean.getDatas().getList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Page 1 replaces the list; later pages append to it.
+                                if (pageIndex == 1) {
+                                    listAll.clear();
+                                }
+                                listAll.addAll(list);
                                 adapter.setLatLng(latLng);
                                 adapter.setDataList(listAll);
                                 // Page 1 comes from the first load or a refresh, so the pull
@@ -190,6 +201,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                         pageIndex --;
                     }
                     e.printStackTrace();
+                    runOnUiThread(failed);
                 }
             }
 
@@ -198,6 +210,7 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
                 if (pageIndex > 1) {
                     pageIndex --;
                 }
+                runOnUiThread(failed);
             }
         });
     }
@@ -208,7 +221,10 @@ public class CarListActivity extends BaseActivity implements View.OnClickListene
         // Loading is hidden on every callback; a null location sends no request.
         cancelLoading();
         if (amapLocation != null) {
-            latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+            // A failed fix (error code set) carries no position, so rows show no distance.
+            if (amapLocation.getErrorCode() == 0) {
+                latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
+            }
             getData();
         }
     }

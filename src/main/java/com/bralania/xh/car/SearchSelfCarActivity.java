@@ -123,7 +123,11 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
             mSensorManager.registerListener(mPressureSensorEventListener, mPressureSensor, SensorManager.SENSOR_DELAY_GAME);
         }
         mStopDrawing = false;
-
+        // The updater stopped while paused; it runs again once the first fix has started it.
+        if (!isFirst) {
+            mHandler.removeCallbacks(mCompassViewUpdater);
+            mHandler.postDelayed(mCompassViewUpdater, 20);
+        }
     }
 
     @Override
@@ -224,6 +228,7 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
                     // Each 100 ms animation is replaced by the next one started on the view, since
                     // the updater reruns every 20 ms.
                     rotateAnimation.setDuration(100);
+                    rotateAnimation.setFillAfter(true);
 
 
                     iv_direction.startAnimation(rotateAnimation);
@@ -234,6 +239,7 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
                             0.5f);
 
                     rotateAnimation2.setDuration(100);
+                    rotateAnimation2.setFillAfter(true);
 
                     iv_direction_n.startAnimation(rotateAnimation2);
 
@@ -250,8 +256,7 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
 
     /**
      * Classifies the position against the car as type 0-8, 0 meaning same point. On the same
-     * meridian or parallel it overwrites angle_lng with 0, 180 or ±90; type 6 adds 90 to the
-     * existing value.
+     * meridian or parallel it overwrites angle_lng with 0, 180 or ±90.
      */
     private void getDirection(LatLng latLng1){
         //正北
@@ -287,7 +292,6 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
                 type = 5;
             } else if (latLng1.latitude > latLng_stop.latitude) {
                 type = 6;
-                angle_lng +=90f;
             } else {
                 type = 4;
                 angle_lng = 90f;
@@ -313,7 +317,7 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
     private float CalulateXYAnagle(double start_latitude, double end_latitude, double start_longitude, double end_longitude) {
 
         // atan2 gives radians in (-π, π], scaled here to degrees.
-        float tem_angle = (float) (Math.atan2(end_longitude - end_latitude, start_longitude - start_latitude) * (180 / Math.PI));
+        float tem_angle = (float) (Math.atan2(end_latitude - start_latitude, end_longitude - start_longitude) * (180 / Math.PI));
         if ((start_longitude > start_latitude) && (end_longitude > end_latitude)) {
             return (90f - tem_angle);
         } else if ((start_longitude > start_latitude) && (end_longitude < end_latitude)) {
@@ -360,6 +364,10 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
                 cancelLoading();
                 isFirst = false;
                 mHandler.postDelayed(mCompassViewUpdater, 20);
+            }
+            // A failed fix (error code set) carries no position.
+            if (amapLocation.getErrorCode() != 0) {
+                return;
             }
 
             LatLng latLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());

@@ -91,6 +91,57 @@ public class CarListActivityTest {
     }
 
     @Test
+    public void aPageReachesTheRowsOnlyWhenTheyAreToldOfIt() throws Exception {
+        String token = Backend.session("13700000004");
+        for (int i = 0; i < 11; i++) {
+            park(token, LAT + 0.0135, LNG, "停车场" + i);
+        }
+        final LoadMoreRecyclerView rows = open(token).findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 10 && rows.getChildCount() > 1);
+        rows.scrollBy(0, 100000);
+        // page 2's reply is handled off the main thread meanwhile, which has not run since
+        Thread.sleep(1000);
+        assertEquals(10, rows.getAdapter().getItemCount());
+        Wait.until(() -> rows.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aRefreshThatFailsEndsSoTheNextPullLoads() throws Exception {
+        String token = Backend.session("13700000005");
+        park(token, LAT + 0.0135, LNG, "停车场");
+        CarListActivity list = open(token);
+        final LoadMoreRecyclerView rows = list.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getAdapter().getItemCount() == 1);
+        Backend.server.stop();
+        try {
+            Screen.pullDown(list.findViewById(R.id.swipe_refresh_layout));
+            long pulled = System.currentTimeMillis();
+            Wait.until(() -> System.currentTimeMillis() - pulled > 2000);
+        } finally {
+            Backend.server.start();
+        }
+        park(token, LAT + 0.0045, LNG, "最近的车位");
+        Wait.until(() -> {
+            Screen.pullDown(list.findViewById(R.id.swipe_refresh_layout));
+            return rows.getAdapter().getItemCount() == 2;
+        });
+    }
+
+    @Test
+    public void aFailedFixGivesTheRowsNoDistance() throws Exception {
+        String token = Backend.session("13700000006");
+        park(token, LAT + 0.0135, LNG, "停车场");
+        CommUtil.setSessionID(app, token);
+        CarListActivity list = Robolectric.buildActivity(CarListActivity.class).setup().get();
+        AMapLocation failed = fix(0, 0);
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES);
+        list.onLocationChanged(failed);
+        final LoadMoreRecyclerView rows = list.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getChildCount() == 1);
+        assertEquals("", Screen.text(rows.getChildAt(0), R.id.tv_distance));
+    }
+
+    @Test
     public void withoutAValidSessionItOpensLogin() throws Exception {
         for (String token : new String[]{null, "expired"}) {
             CarListActivity list = open(token);
