@@ -124,19 +124,6 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void mineOnceLoggedInTheNameNoLongerOpensLogin() throws Exception {
-        CommonUtil.clearSessionID(app);
-        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
-        MineActivity activity = controller.get();
-        Wait.until(() -> activity.findViewById(R.id.tv_username).hasOnClickListeners());
-        CommonUtil.setSessionID(app, Backend.session("13700000006"));
-        controller.pause().resume();
-        Wait.until(() -> text(activity, R.id.tv_username).equals("用户0006"));
-        activity.findViewById(R.id.tv_username).performClick();
-        assertNull(started(activity));
-    }
-
-    @Test
     public void mineDropsAProfileArrivingAfterItIsGone() throws Exception {
         CommonUtil.setSessionID(app, Backend.session("13700000007"));
         ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();

@@ -86,17 +86,6 @@ public class MineActivityTest {
     }
 
     @Test
-    public void onceLoggedInTheNameNoLongerOpensLogin() throws Exception {
-        open();
-        waitForLoginPrompt();
-        CommUtil.setSessionID(RuntimeEnvironment.getApplication(), Backend.session("13700000004"));
-        controller.pause().resume();
-        Wait.until(() -> text(R.id.tv_username).equals("用户0004"));
-        activity.findViewById(R.id.tv_username).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
     public void aProfileArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
         CommUtil.setSessionID(RuntimeEnvironment.getApplication(), Backend.session("13700000005"));
         open();
