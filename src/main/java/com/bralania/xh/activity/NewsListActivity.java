@@ -158,6 +158,15 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
 
     private void getData() {
         showLoading();
+        // A failed page ends the loading, the pull and the load-more, whichever asked.
+        final Runnable failed = new Runnable() {
+            @Override
+            public void run() {
+                swipeRefreshLayout.finishPull();
+                recyclerView.onComplete(false);
+                cancelLoading();
+            }
+        };
         // The page is appended to indexNews, e.g. page 3 gives "...3&pn=15".
         OkHttpManager.OkHttpGetData(ClientUtil.indexNews + pageIndex + "&pn=15",
                 CommonUtil.getSessionID(this),
@@ -209,15 +218,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                 pageIndex--;
                             }
                             e.printStackTrace();
-                            // End the loading, the pull and the load-more, whichever asked.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    swipeRefreshLayout.finishPull();
-                                    recyclerView.onComplete(false);
-                                    cancelLoading();
-                                }
-                            });
+                            runOnUiThread(failed);
                         }
                     }
 
@@ -227,14 +228,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         if (pageIndex > 1) {
                             pageIndex--;
                         }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                swipeRefreshLayout.finishPull();
-                                recyclerView.onComplete(false);
-                                cancelLoading();
-                            }
-                        });
+                        runOnUiThread(failed);
                     }
                 });
     }

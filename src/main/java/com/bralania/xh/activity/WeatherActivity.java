@@ -208,21 +208,11 @@ public class WeatherActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                cancelLoading();
-                            }
-                        });
+                        onFailData(jsonString);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            cancelLoading();
-                        }
-                    });
+                    onFailData(jsonString);
                 }
             }
 
