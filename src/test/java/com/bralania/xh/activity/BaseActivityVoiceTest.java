@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the voice assistant of the older screens, on OpenAppActivity. */
+/** The voice assistant of the older screens, on OpenAppActivity. */
 @RunWith(AppTestRunner.class)
 public class BaseActivityVoiceTest {
 

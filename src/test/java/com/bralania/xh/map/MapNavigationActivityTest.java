@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the map screen chooses a route by its spoken number, the guide closes on 退出导航. */
+/** The map screen chooses a route by its spoken number, the guide closes on 退出导航. */
 @RunWith(AppTestRunner.class)
 public class MapNavigationActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the floating mic button of the older screens. */
+/** The floating mic button of the older screens. */
 @RunWith(AppTestRunner.class)
 public class SonnyJackDragViewTest {
 
