@@ -675,12 +675,12 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result of -1 is PERMISSION_DENIED, and one denial among the requested permissions is
-        // enough to stop. An empty grantResults leaves the flag false and is handled as a grant.
+        // One denial among the requested permissions is enough to stop. An empty grantResults
+        // leaves the flag false and is handled as a grant.
         if (mRequestCode == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -696,7 +696,7 @@ public abstract class BaseActivity extends FragmentActivity {
         } else if (mRequestCode_location == requestCode) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -750,7 +750,7 @@ public abstract class BaseActivity extends FragmentActivity {
         } else if (requestCode == 190) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }
@@ -762,7 +762,7 @@ public abstract class BaseActivity extends FragmentActivity {
         } else if (requestCode == 100) {
             boolean hasPermissionDismiss = false;
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                 }
             }

@@ -96,7 +96,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
         //监听BluetoothDevice.ACTION_ACL_CONNECTED蓝牙连接广播
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         registerReceiver(mReceiver, filter);
         if (mBluetoothAdapter != null) {
             Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
@@ -308,7 +308,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 cancelLoading();
                 // Found devices reach the adapter only here or in the bond and connect handlers.
                 adapter.setDataList(toothBeans);
-            }else if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")){
+            }else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)){
                 BluetoothDevice remoteDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                if (remoteDevice.getBondState()==BluetoothDevice.BOND_NONE){//未配对
                    // -1 means no row was chosen. The size check keeps the index in range: position

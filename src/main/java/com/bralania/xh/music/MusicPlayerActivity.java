@@ -2,6 +2,7 @@ package com.bralania.xh.music;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     /**
      * 按播放模式切换歌曲
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setBtnMode() {
         // Sequential mode wraps at both ends. With 5 tracks, next from index 4 goes to 0 and
         // previous from 0 goes to 4. With one track, index 0 is also the last, so the first branch
@@ -261,7 +262,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -80,7 +81,7 @@ public class MusicService extends Service {
         }
         // Auto-advances only when isFromHome is false. The flag is always cleared here afterwards.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @RequiresApi(api = 19)
+            @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onCompletion(MediaPlayer mp) {
                 if (isFromHome == false){
@@ -268,7 +269,7 @@ public class MusicService extends Service {
              * 确定播出顺序
              * 播出顺序：0为顺序播放，1为单曲循环，2为随机播放
              * */
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void setPlayMode() {
         try {
 
@@ -338,7 +339,7 @@ public class MusicService extends Service {
     /*播放状态控制的广播接收器*/
     class MusicSercieReceiver extends BroadcastReceiver {
 
-        @RequiresApi(api = 19)
+        @RequiresApi(api = Build.VERSION_CODES.KITKAT)
         @Override
         public void onReceive(Context context, Intent intent) {
             // The service's own state news goes on to the player screen as a music_state event.

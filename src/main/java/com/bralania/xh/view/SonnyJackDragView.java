@@ -99,7 +99,7 @@ public class SonnyJackDragView implements View.OnTouchListener {
         }
         // isDestroyed() needs API 17; for a destroyed activity the view is never added and gets no
         // touch listener.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (mBuilder.activity.isDestroyed()) {
                 return;
             }
