@@ -26,7 +26,6 @@ import com.bralania.xh.bean.IndexBean;
 import com.bralania.xh.bean.ItemData;
 import com.bralania.xh.bean.NewsBean;
 import com.bralania.xh.bean.TrackData;
-import com.bralania.xh.home.HomePageFragment;
 import com.bralania.xh.music.MusicTopActivity;
 import com.bralania.xh.round.RoundedImageView;
 import com.bralania.xh.utils.CommonUtil;

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class HomePageFragment extends BaseFragment implements AMapLocationListener {
     @BindView(R.id.layRefresh)
-    com.bralania.xh.refersh.RefreshLayout refreshLayout;
+    RefreshLayout refreshLayout;
 
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;

@@ -100,12 +100,11 @@ public class MusicTopActivity extends BaseActivity implements SwipeRefreshLayout
                 // layout pass and the listener would otherwise add the status-bar height again on
                 // every pass.
                 rl_down.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                LinearLayout.LayoutParams p3 = null;
-                p3 = (LinearLayout.LayoutParams) rl_down.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl_down.getLayoutParams();
                 // Make the header taller by the status-bar height so its content still clears the
                 // translucent status bar set up below.
-                p3.height = rl_down.getMeasuredHeight() + CommonUtil.getStatusBarHeight(MusicTopActivity.this);
-                rl_down.setLayoutParams(p3);
+                params.height = rl_down.getMeasuredHeight() + CommonUtil.getStatusBarHeight(MusicTopActivity.this);
+                rl_down.setLayoutParams(params);
             }
         });
 

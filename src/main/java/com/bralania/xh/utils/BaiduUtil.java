@@ -139,9 +139,6 @@ public class BaiduUtil implements EventListener {
                     break;
                 case 2:
                     String finalData = (String) msg.obj;
-                    if (finalData != null) {
-                        finalData.isEmpty();
-                    }
                     parseAsrFinishJsonData(finalData);
                     break;
                 case 3:

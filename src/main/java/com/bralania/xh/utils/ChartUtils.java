@@ -51,8 +51,7 @@ public class ChartUtils {
         // The sum wraps at 360, so 300 + 90 becomes 30. A negative sum stays negative, and the
         // first branch still places it correctly.
         float angle = (iniAngle + rotateAngle) % 360;
-        PointF pointF = calcArcEndPointXY(centerX, centerY, r, angle);
-        return pointF;
+        return calcArcEndPointXY(centerX, centerY, r, angle);
 
     }
 }

@@ -109,7 +109,7 @@ public class TecentWeatherActivity extends Activity{
                                 tv_now_weather.setText("温度"+watherBean.getData().getObserve().getDegree()+"℃  "
                                         +"湿度 "+watherBean.getData().getObserve().getHumidity()+"%  "
                                         +"气压  "+watherBean.getData().getObserve().getPressure()+"hPa   "
-                                        + (String) CommonUtil.map.get(watherBean.getData().getObserve().getWind_direction())
+                                        + CommonUtil.map.get(watherBean.getData().getObserve().getWind_direction())
                                         +watherBean.getData().getObserve().getWind_power()+"级");
                                 setHourData();
                                 lv_day.setAdapter(weatherDayAdapter);
