@@ -38,7 +38,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Ba
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_member, viewGroup, false);
-        return new CarViewHolder(inflate);
+        return new MemberViewHolder(inflate);
     }
 
     @Override
@@ -60,12 +60,12 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Ba
         abstract void setData(Object data, int i);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class MemberViewHolder extends BaseViewHolder {
 
         TextView tv_name;
         LinearLayout ll_add;
 
-        public CarViewHolder(@NonNull View itemView) {
+        public MemberViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_name = itemView.findViewById(R.id.tv_name);
             ll_add = itemView.findViewById(R.id.ll_add);

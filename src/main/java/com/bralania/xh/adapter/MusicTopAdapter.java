@@ -58,7 +58,7 @@ public class MusicTopAdapter extends RecyclerView.Adapter<MusicTopAdapter.BaseVi
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Shares item_music_list with MusicListAdapter, so both depend on the same view ids.
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_music_list, viewGroup, false);
-        return new CarViewHolder(inflate);
+        return new MusicViewHolder(inflate);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MusicTopAdapter extends RecyclerView.Adapter<MusicTopAdapter.BaseVi
         abstract void setData(Object data, int i);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class MusicViewHolder extends BaseViewHolder {
 
         TextView tv_music_name;
         TextView tv_num ;
@@ -89,7 +89,7 @@ public class MusicTopAdapter extends RecyclerView.Adapter<MusicTopAdapter.BaseVi
         ImageView iv_palyer_state;
         RelativeLayout rl_item ;
 
-        public CarViewHolder(@NonNull View itemView) {
+        public MusicViewHolder(@NonNull View itemView) {
             super(itemView);
              tv_music_name=itemView.findViewById(R.id.tv_music_name);
              tv_num=itemView.findViewById(R.id.tv_num);

@@ -77,7 +77,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseVi
         abstract void setData(Object data, int position);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class NewsViewHolder extends BaseViewHolder {
 
 
         ImageView iv_news;
@@ -86,7 +86,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseVi
         RelativeLayout rl_item;
         TextView tv_time;
 
-        public CarViewHolder(@NonNull View itemView) {
+        public NewsViewHolder(@NonNull View itemView) {
             super(itemView);
             iv_news = itemView.findViewById(R.id.iv_news);
             tv_title = itemView.findViewById(R.id.tv_title);
@@ -160,7 +160,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.BaseVi
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_news_list, parent, false);
-        return new CarViewHolder(view);
+        return new NewsViewHolder(view);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class ToothListAdapter extends RecyclerView.Adapter<ToothListAdapter.Base
         abstract void setData(Object data, int position);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class ToothViewHolder extends BaseViewHolder {
 
         TextView tv_name;
         RelativeLayout rl_item;
         TextView tv_state;
 
-        public CarViewHolder(@NonNull View itemView) {
+        public ToothViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_name = itemView.findViewById(R.id.tv_name);
             rl_item = itemView.findViewById(R.id.rl_item);
@@ -108,7 +108,7 @@ public class ToothListAdapter extends RecyclerView.Adapter<ToothListAdapter.Base
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tooth, parent, false);
-        return new CarViewHolder(view);
+        return new ToothViewHolder(view);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Ba
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_device, parent, false);
-        return new CarViewHolder(view);
+        return new DeviceViewHolder(view);
     }
 
     @Override
@@ -64,12 +64,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Ba
         abstract void setData(Object obj, int position);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class DeviceViewHolder extends BaseViewHolder {
         TextView tv_name;
         TextView tv_state;
         RelativeLayout rl_item;
 
-        public CarViewHolder(View view) {
+        public DeviceViewHolder(View view) {
             super(view);
             tv_name = view.findViewById(R.id.tv_name);
             tv_state = view.findViewById(R.id.tv_state);

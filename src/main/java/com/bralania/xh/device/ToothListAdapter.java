@@ -50,7 +50,7 @@ public class ToothListAdapter extends RecyclerView.Adapter<ToothListAdapter.Base
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tooth, parent, false);
-        return new CarViewHolder(view);
+        return new ToothViewHolder(view);
     }
 
     @Override
@@ -71,12 +71,12 @@ public class ToothListAdapter extends RecyclerView.Adapter<ToothListAdapter.Base
         abstract void setData(Object obj, int position);
     }
 
-    class CarViewHolder extends BaseViewHolder {
+    class ToothViewHolder extends BaseViewHolder {
         TextView tv_name;
         RelativeLayout rl_item;
         TextView tv_state;
 
-        public CarViewHolder(View view) {
+        public ToothViewHolder(View view) {
             super(view);
             tv_name = view.findViewById(R.id.tv_name);
             rl_item = view.findViewById(R.id.rl_item);
