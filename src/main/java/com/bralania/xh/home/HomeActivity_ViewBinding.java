@@ -15,11 +15,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can remove their click listeners.
    */
-  private View view7f07007d;
+  private View viewHome;
 
-  private View view7f070082;
+  private View viewMsg;
 
-  private View view7f070081;
+  private View viewMine;
 
   public HomeActivity_ViewBinding(HomeActivity target) {
     // Binds against the whole decor view; findRequired calls throw if an id is absent from the
@@ -35,7 +35,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.iv_msg = Utils.findRequiredViewAsType(source, R.id.iv_msg, "field 'iv_msg'", ImageView.class);
     target.iv_mine = Utils.findRequiredViewAsType(source, R.id.iv_mine, "field 'iv_mine'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.ll_home, "method 'toHome'");
-    view7f07007d = view;
+    viewHome = view;
     // The debouncing listener drops a repeat click that comes before the previous one has
     // finished, so a double tap switches tabs once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_msg, "method 'toMsg'");
-    view7f070082 = view;
+    viewMsg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_mine, "method 'toMine'");
-    view7f070081 = view;
+    viewMine = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,11 +73,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.iv_msg = null;
     target.iv_mine = null;
 
-    view7f07007d.setOnClickListener(null);
-    view7f07007d = null;
-    view7f070082.setOnClickListener(null);
-    view7f070082 = null;
-    view7f070081.setOnClickListener(null);
-    view7f070081 = null;
+    viewHome.setOnClickListener(null);
+    viewHome = null;
+    viewMsg.setOnClickListener(null);
+    viewMsg = null;
+    viewMine.setOnClickListener(null);
+    viewMine = null;
   }
 }

@@ -21,21 +21,21 @@ import com.bralania.xh.R;
 public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
   private LoginOrRegisterActivity target;
 
-  private View view2131165218;
+  private View viewSendCode;
 
-  private View view2131165223;
+  private View viewLogin;
 
-  private View view2131165278;
+  private View viewBack;
 
-  private View view2131165291;
+  private View viewWx;
 
-  private View view2131165292;
+  private View viewIvXy;
 
-  private View view2131165423;
+  private View viewLoginNormal2;
 
-  private View view2131165436;
+  private View viewTvXy;
 
-  private View view2131165424;
+  private View viewLoginWn;
 
   public LoginOrRegisterActivity_ViewBinding(LoginOrRegisterActivity target) {
     // Uses the window's decor view as the root for all lookups.
@@ -52,7 +52,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     target.et_input_code = Utils.findRequiredViewAsType(source, R.id.et_input_code, "field 'et_input_code'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bnt_send_code, "field 'bt_send_code' and method 'toSendCode'");
     target.bt_send_code = Utils.castView(view, R.id.bnt_send_code, "field 'bt_send_code'", Button.class);
-    view2131165218 = view;
+    viewSendCode = view;
     // DebouncingOnClickListener shares one enabled flag across all instances and ignores clicks
     // until that flag is reset on the main thread, so a quick double tap on any bound view runs a
     // handler once.
@@ -64,7 +64,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bt_login, "field 'bnt_login' and method 'toLogin'");
     target.bnt_login = Utils.castView(view, R.id.bt_login, "field 'bnt_login'", Button.class);
-    view2131165223 = view;
+    viewLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'iv_back' and method 'back'");
     target.iv_back = Utils.castView(view, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    view2131165278 = view;
+    viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,7 +82,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_xy, "field 'iv_xy' and method 'toXy'");
     target.iv_xy = Utils.castView(view, R.id.iv_xy, "field 'iv_xy'", ImageView.class);
-    view2131165292 = view;
+    viewIvXy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     target.ll_xy = Utils.findRequiredViewAsType(source, R.id.ll_xy, "field 'll_xy'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.tv_xy, "field 'tv_xy' and method 'toLoginXy'");
     target.tv_xy = Utils.castView(view, R.id.tv_xy, "field 'tv_xy'", TextView.class);
-    view2131165436 = view;
+    viewTvXy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_wx, "field 'iv_wx' and method 'toWxLogin'");
     target.iv_wx = Utils.castView(view, R.id.iv_wx, "field 'iv_wx'", ImageView.class);
-    view2131165291 = view;
+    viewWx = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     target.tv_login_normal = Utils.findRequiredViewAsType(source, R.id.tv_login_normal, "field 'tv_login_normal'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_login_wn, "field 'tv_login_wn' and method 'toLoginWn'");
     target.tv_login_wn = Utils.castView(view, R.id.tv_login_wn, "field 'tv_login_wn'", TextView.class);
-    view2131165424 = view;
+    viewLoginWn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -120,7 +120,7 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_login_normal2, "field 'tv_login_normal2' and method 'toLoginNormal'");
     target.tv_login_normal2 = Utils.castView(view, R.id.tv_login_normal2, "field 'tv_login_normal2'", TextView.class);
-    view2131165423 = view;
+    viewLoginNormal2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -155,21 +155,21 @@ public class LoginOrRegisterActivity_ViewBinding implements Unbinder {
     target.ll_code = null;
 
     // Listeners are removed so these views no longer call into the activity after unbind.
-    view2131165218.setOnClickListener(null);
-    view2131165218 = null;
-    view2131165223.setOnClickListener(null);
-    view2131165223 = null;
-    view2131165278.setOnClickListener(null);
-    view2131165278 = null;
-    view2131165292.setOnClickListener(null);
-    view2131165292 = null;
-    view2131165436.setOnClickListener(null);
-    view2131165436 = null;
-    view2131165291.setOnClickListener(null);
-    view2131165291 = null;
-    view2131165424.setOnClickListener(null);
-    view2131165424 = null;
-    view2131165423.setOnClickListener(null);
-    view2131165423 = null;
+    viewSendCode.setOnClickListener(null);
+    viewSendCode = null;
+    viewLogin.setOnClickListener(null);
+    viewLogin = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewIvXy.setOnClickListener(null);
+    viewIvXy = null;
+    viewTvXy.setOnClickListener(null);
+    viewTvXy = null;
+    viewWx.setOnClickListener(null);
+    viewWx = null;
+    viewLoginWn.setOnClickListener(null);
+    viewLoginWn = null;
+    viewLoginNormal2.setOnClickListener(null);
+    viewLoginNormal2 = null;
   }
 }
