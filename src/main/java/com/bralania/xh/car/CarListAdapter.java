@@ -96,19 +96,19 @@ public class CarListAdapter extends RecyclerView.Adapter<CarListAdapter.BaseView
             tv_address.setText(dataList.get(position).getAddress()+"");
             try{
                 if (latLng != null) {
-                    LatLng latLng1 = new LatLng(dataList.get(position).getLatitude(),dataList.get(position).getLongitude());
-                    double distance = AMapUtils.calculateLineDistance(latLng, latLng1);
+                    LatLng carLatLng = new LatLng(dataList.get(position).getLatitude(),dataList.get(position).getLongitude());
+                    double distance = AMapUtils.calculateLineDistance(latLng, carLatLng);
                     // Under 1000 m shows metres with two decimals, e.g. 532.4 gives "532.40m";
                     // otherwise kilometres, e.g. 1534 gives "1.53km".
                     if (distance < 1000) {
                         String pattern = "0.00";
-                        String bb = new DecimalFormat(pattern).format(distance);
-                        tv_distance.setText(bb+"m");
+                        String distanceText = new DecimalFormat(pattern).format(distance);
+                        tv_distance.setText(distanceText+"m");
                     }else{
                         distance = distance / 1000;
                         String pattern = "0.00";
-                        String bb = new DecimalFormat(pattern).format(distance);
-                        tv_distance.setText(bb+"km");
+                        String distanceText = new DecimalFormat(pattern).format(distance);
+                        tv_distance.setText(distanceText+"km");
                     }
                 }
             } catch (Exception e) {

@@ -258,13 +258,13 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
      * Classifies the position against the car as type 0-8, 0 meaning same point. On the same
      * meridian or parallel it overwrites angle_lng with 0, 180 or ±90.
      */
-    private void getDirection(LatLng latLng1){
+    private void getDirection(LatLng current){
         //正北
-        if (latLng1.longitude == latLng_stop.longitude ) {
-            if (latLng1.latitude < latLng_stop.latitude) {
+        if (current.longitude == latLng_stop.longitude ) {
+            if (current.latitude < latLng_stop.latitude) {
                 type = 1;
                 angle_lng = 0f;
-            } else if (latLng1.latitude > latLng_stop.latitude) {
+            } else if (current.latitude > latLng_stop.latitude) {
                 //正南
                 type = 2;
                 angle_lng = 180f;
@@ -274,11 +274,11 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
         }
 
         //正东
-        if (latLng1.latitude == latLng_stop.latitude ) {
-            if (latLng1.longitude > latLng_stop.longitude) {
+        if (current.latitude == latLng_stop.latitude ) {
+            if (current.longitude > latLng_stop.longitude) {
                 type = 3;
                 angle_lng = -90f;
-            } else if (latLng1.longitude < latLng_stop.longitude) {
+            } else if (current.longitude < latLng_stop.longitude) {
                 type = 4;
                 angle_lng = 90f;
             } else {
@@ -287,10 +287,10 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
         }
 
         //东北
-        if (latLng1.longitude < latLng_stop.longitude) {
-            if (latLng1.latitude < latLng_stop.latitude) {
+        if (current.longitude < latLng_stop.longitude) {
+            if (current.latitude < latLng_stop.latitude) {
                 type = 5;
-            } else if (latLng1.latitude > latLng_stop.latitude) {
+            } else if (current.latitude > latLng_stop.latitude) {
                 type = 6;
             } else {
                 type = 4;
@@ -299,10 +299,10 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
         }
 
         //西南
-        if (latLng1.longitude > latLng_stop.longitude) {
-            if (latLng1.latitude < latLng_stop.latitude) {
+        if (current.longitude > latLng_stop.longitude) {
+            if (current.latitude < latLng_stop.latitude) {
                 type = 7;
-            } else if (latLng1.latitude > latLng_stop.latitude) {
+            } else if (current.latitude > latLng_stop.latitude) {
                 type = 8;
             } else {
                 type = 3;
@@ -381,12 +381,12 @@ public class SearchSelfCarActivity extends BaseActivity implements AMapLocationL
             if (distance >= 1000) {
                 distance = distance / 1000;
                 String pattern = "0.00";
-                String bb = new DecimalFormat(pattern).format(distance);
-                tv_distance.setText(bb + "km");
+                String distanceText = new DecimalFormat(pattern).format(distance);
+                tv_distance.setText(distanceText + "km");
             } else {
                 String pattern = "0.00";
-                String bb = new DecimalFormat(pattern).format(distance);
-                tv_distance.setText(bb + "m");
+                String distanceText = new DecimalFormat(pattern).format(distance);
+                tv_distance.setText(distanceText + "m");
             }
             getDirection(latLng);
         }

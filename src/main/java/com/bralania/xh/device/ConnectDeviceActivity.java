@@ -345,9 +345,9 @@ public class ConnectDeviceActivity extends BaseActivity implements BlueConnectTa
                     "getConnectionState", (Class[]) null);
             //打开权限
             method.setAccessible(true);
-            int state1 = (int) method.invoke(mBluetoothAdapter, (Object[]) null);
+            int adapterState = (int) method.invoke(mBluetoothAdapter, (Object[]) null);
 
-            if (state1 == BluetoothAdapter.STATE_CONNECTED) {
+            if (adapterState == BluetoothAdapter.STATE_CONNECTED) {
                 isConnectedMethod = BluetoothDevice.class.getDeclaredMethod(
                         "isConnected", (Class[]) null);
                 method.setAccessible(true);
