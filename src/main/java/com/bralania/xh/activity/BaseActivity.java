@@ -330,39 +330,39 @@ public abstract class BaseActivity extends FragmentActivity {
                 case 6:
                     String numstr = (String) msg.obj;
                     Pattern pattern = Pattern.compile("[0-9]*");
-                    Matcher isNum = pattern.matcher(numstr);
-                    boolean matches = isNum.matches();
+                    Matcher digitMatcher = pattern.matcher(numstr);
+                    boolean matches = digitMatcher.matches();
                     StringBuilder builder = new StringBuilder();
-                    int num1 = 0;
+                    int routeNumber = 0;
                     if (matches) {
-                        isNum.reset();
-                        while (isNum.find()) {
-                            builder.append(isNum.group());
+                        digitMatcher.reset();
+                        while (digitMatcher.find()) {
+                            builder.append(digitMatcher.group());
                         }
                         if (!TextUtils.isEmpty(builder.toString())) {
-                            num1 = Integer.parseInt(builder.toString());
+                            routeNumber = Integer.parseInt(builder.toString());
                         }
                     } else {
-                        Pattern compile = Pattern.compile("[零|一|二|三|四|五|六|七|八|九|十]");
-                        Matcher match = compile.matcher(numstr);
+                        Pattern chineseDigits = Pattern.compile("[零|一|二|三|四|五|六|七|八|九|十]");
+                        Matcher match = chineseDigits.matcher(numstr);
                         while (match.find()) {
                             builder.append(match.group());
                         }
 
                         if (!TextUtils.isEmpty(builder.toString())) {
-                            num1 = CommonUtil.getIntegerByNumberStr(builder.toString());
+                            routeNumber = CommonUtil.getIntegerByNumberStr(builder.toString());
                         }
                     }
 
                     // Zero means no number was recognised. Spoken numbers are 1-based and the
                     // route index is 0-based, so a spoken 3 becomes route 2. The event is posted
                     // only when this activity is the navigation screen.
-                    if (num1 != 0) {
-                        num1 = num1 - 1;
+                    if (routeNumber != 0) {
+                        routeNumber = routeNumber - 1;
                         if (BaseActivity.this instanceof MapNavigationActivity) {
                             MapEvent mapEvent = new MapEvent();
                             mapEvent.setType(1);
-                            mapEvent.setRoute(num1);
+                            mapEvent.setRoute(routeNumber);
                             EventBus.getDefault().post(mapEvent);
                         }
                     } else {
@@ -374,13 +374,13 @@ public abstract class BaseActivity extends FragmentActivity {
                     break;
 
                 case 7:
-                    String msg7 = (String) msg.obj;
+                    String rawText = (String) msg.obj;
                     // In the news list, text naming the news stops reading (type 3) or starts it
                     // (type 2). In any other activity it opens the list with type 2. Without that
                     // word, a stop character has an effect only inside the news list.
-                    if (msg7.contains("新闻")) {
+                    if (rawText.contains("新闻")) {
                         if (BaseActivity.this instanceof NewsListActivity) {
-                            if (msg7.contains("停") || msg7.contains("结") || msg7.contains("止") || msg7.contains("退") || msg7.contains("关") || msg7.contains("闭")) {
+                            if (rawText.contains("停") || rawText.contains("结") || rawText.contains("止") || rawText.contains("退") || rawText.contains("关") || rawText.contains("闭")) {
                                 if (BaseActivity.this instanceof NewsListActivity) {
                                     NewsEvent newsEvent = new NewsEvent();
                                     newsEvent.setType(3);
@@ -397,7 +397,7 @@ public abstract class BaseActivity extends FragmentActivity {
                             startActivity(intent);
                         }
                     } else {
-                        if (msg7.contains("停") || msg7.contains("结") || msg7.contains("止") || msg7.contains("退") || msg7.contains("关") || msg7.contains("闭")) {
+                        if (rawText.contains("停") || rawText.contains("结") || rawText.contains("止") || rawText.contains("退") || rawText.contains("关") || rawText.contains("闭")) {
                             if (BaseActivity.this instanceof NewsListActivity) {
                                 NewsEvent newsEvent = new NewsEvent();
                                 newsEvent.setType(3);
@@ -615,28 +615,28 @@ public abstract class BaseActivity extends FragmentActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
                         List<TrackData> list = new ArrayList<>();
-                        JSONObject result1 = jsonObject.getJSONObject("result");
-                        JSONArray songs = result1.getJSONArray("songs");
+                        JSONObject resultObject = jsonObject.getJSONObject("result");
+                        JSONArray songs = resultObject.getJSONArray("songs");
                         for (int i = 0; i < songs.length(); i++) {
                             TrackData trackData = new TrackData();
-                            JSONObject jsonObject1 = songs.getJSONObject(i);
-                            int id = jsonObject1.getInt("id");
+                            JSONObject song = songs.getJSONObject(i);
+                            int id = song.getInt("id");
                             trackData.setId(id);
-                            String name = jsonObject1.getString("name");
+                            String name = song.getString("name");
                             trackData.setName(name);
-                            JSONArray artists = jsonObject1.getJSONArray("artists");
+                            JSONArray artists = song.getJSONArray("artists");
                             List<ArData> arDatas = new ArrayList<>();
                             for (int j = 0; j < artists.length(); j++) {
-                                JSONObject jsonObject2 = artists.getJSONObject(j);
+                                JSONObject artistItem = artists.getJSONObject(j);
                                 ArData arData = new ArData();
-                                arData.setId(jsonObject2.getInt("id"));
-                                arData.setName(jsonObject2.getString("name"));
+                                arData.setId(artistItem.getInt("id"));
+                                arData.setName(artistItem.getString("name"));
                                 arDatas.add(arData);
                             }
                             trackData.setAr(arDatas);
                             // The album picture, id and name all come from the album's artist
                             // object.
-                            JSONObject album = jsonObject1.getJSONObject("album");
+                            JSONObject album = song.getJSONObject("album");
                             JSONObject artist = album.getJSONObject("artist");
                             String img1v1Url = artist.getString("img1v1Url");
                             AlData alData = new AlData();
@@ -704,9 +704,9 @@ public abstract class BaseActivity extends FragmentActivity {
                 // Permission alone is not enough. The map opens only when GPS or network location
                 // is switched on; otherwise a toast asks for GPS.
                 LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-                boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                boolean ok1 = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                if (ok || ok1) {
+                boolean gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                boolean networkEnabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                if (gpsEnabled || networkEnabled) {
 
                     if (CommonUtil.baiduUtil != null) {
                         if (CommonUtil.baiduUtil.speakDialog != null) {

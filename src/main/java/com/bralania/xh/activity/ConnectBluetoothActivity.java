@@ -133,9 +133,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                     if (bean.isState()) {
                                         showToast("该设备已连接");
                                     } else {
-                                        loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
-                                        loadingDialog2.showLoading();
-                                        loadingDialog2.tv.setText("蓝牙连接中");
+                                        bluetoothLoadingDialog = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                        bluetoothLoadingDialog.showLoading();
+                                        bluetoothLoadingDialog.tv.setText("蓝牙连接中");
                                         BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
                                         try {
                                             // An unbonded device gets createBond through
@@ -148,8 +148,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                             if (mDevice.getBondState() == BluetoothDevice.BOND_NONE) {
                                                 Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
                                                 Boolean returnValue = (Boolean) createBondMethod.invoke(mDevice);
-                                                if (!returnValue && loadingDialog2 != null && loadingDialog2.isShowing()) {
-                                                    loadingDialog2.dismiss();
+                                                if (!returnValue && bluetoothLoadingDialog != null && bluetoothLoadingDialog.isShowing()) {
+                                                    bluetoothLoadingDialog.dismiss();
                                                 }
                                             } else if (mDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                                                 if (!bean.isState()) {
@@ -165,8 +165,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                             // getRemoteDevice rejects. The dialog is dismissed
                                             // here because no bond broadcast will follow.
                                             e.printStackTrace();
-                                            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                                                loadingDialog2.dismiss();
+                                            if (bluetoothLoadingDialog != null && bluetoothLoadingDialog.isShowing()) {
+                                                bluetoothLoadingDialog.dismiss();
                                             }
                                             showToast("配对异常：" + e.getMessage());
                                         }
@@ -175,9 +175,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                     // Disconnecting means removing the bond. The loading dialog
                                     // closes when BOND_NONE arrives in the receiver.
                                     if (bean.isState()) {
-                                        loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
-                                        loadingDialog2.showLoading();
-                                        loadingDialog2.tv.setText("蓝牙断开中");
+                                        bluetoothLoadingDialog = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                        bluetoothLoadingDialog.showLoading();
+                                        bluetoothLoadingDialog.tv.setText("蓝牙断开中");
                                         BluetoothDevice mDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
                                         unpairDevice(mDevice);
                                     } else {
@@ -221,8 +221,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
             Log.e("ble", e.toString());
-            if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                loadingDialog2.dismiss();
+            if (bluetoothLoadingDialog != null && bluetoothLoadingDialog.isShowing()) {
+                bluetoothLoadingDialog.dismiss();
             }
         }
     }
@@ -247,7 +247,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
 
         }
     };
-    LoadingDialog loadingDialog2 = null;
+    LoadingDialog bluetoothLoadingDialog = null;
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -329,8 +329,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                     if (position == -1 || toothBeans.size() < position + 1 || !toothBeans.get(position).getAddress().equals(device.getAddress())) {
                         return;
                     }
-                    if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-                        loadingDialog2.dismiss();
+                    if (bluetoothLoadingDialog != null && bluetoothLoadingDialog.isShowing()) {
+                        bluetoothLoadingDialog.dismiss();
                     }
                     toothBeans.get(position).setState(false);
                     adapter.setDataList(toothBeans);
@@ -365,8 +365,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
         if (position == -1 || toothBeans.size() < position + 1 || !toothBeans.get(position).getAddress().equals(address)) {
             return;
         }
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (bluetoothLoadingDialog != null && bluetoothLoadingDialog.isShowing()) {
+            bluetoothLoadingDialog.dismiss();
         }
         toothBeans.get(position).setState(true);
         adapter.setDataList(toothBeans);

@@ -87,7 +87,7 @@ public class WeatherActivity extends BaseActivity {
         });
         // The night background is chosen only here, from the device's local hour. A later refresh
         // through the title does not switch it back or forth.
-        boolean isNight = getCurrentTime();
+        boolean isNight = isNightTime();
         if(isNight){
             scrollView.setBackgroundResource(R.mipmap.bg_night);
         }
@@ -118,11 +118,11 @@ public class WeatherActivity extends BaseActivity {
                                 // For example, a time part "14:30:00" is cut to "14:30" and shown
                                 // as "14:30更新", and "7:30" is shown whole. Without a space the
                                 // title stays unchanged.
-                                String[] str = time.split(" ");
-                                if(str.length >= 2){
-                                    if (str[1].length() >= 4) {
-                                        String newStr = str[1].substring(0, Math.min(5, str[1].length()));
-                                        tv_title.setText(newStr + "更新");
+                                String[] timeParts = time.split(" ");
+                                if(timeParts.length >= 2){
+                                    if (timeParts[1].length() >= 4) {
+                                        String clockTime = timeParts[1].substring(0, Math.min(5, timeParts[1].length()));
+                                        tv_title.setText(clockTime + "更新");
                                     }
                                 }
                                 tv_location.setText(bean.getDatas().getCity());
@@ -165,8 +165,8 @@ public class WeatherActivity extends BaseActivity {
                                         } else if (i == 2) {
                                             tv_date.setText("后天");
                                         } else {
-                                            String data = weatherDataList.get(i).getDate();
-                                            String[] dateParts = data.split("-");
+                                            String date = weatherDataList.get(i).getDate();
+                                            String[] dateParts = date.split("-");
                                             // With fewer than three parts, the date label keeps
                                             // its layout default.
                                             if (dateParts.length >= 3) {
@@ -241,7 +241,7 @@ public class WeatherActivity extends BaseActivity {
 
 
     //判断是否是夜晚
-    public boolean getCurrentTime(){
+    public boolean isNightTime(){
         // "HH" yields 00–23, so parseInt always gets two digits. Night is hours 0–5 and 18–23: 17
         // counts as day, 18 as night.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH");

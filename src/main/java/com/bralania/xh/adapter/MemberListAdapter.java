@@ -88,10 +88,10 @@ public class MemberListAdapter extends RecyclerView.Adapter<MemberListAdapter.Ba
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int p = (int) view.getTag();
+                        int phoneIndex = (int) view.getTag();
                         // With no callback set, taps are ignored.
                         if (callPhone != null) {
-                            callPhone.onClick(dataList.get(i).getPhones().get(p));
+                            callPhone.onClick(dataList.get(i).getPhones().get(phoneIndex));
                         }
                     }
                 });

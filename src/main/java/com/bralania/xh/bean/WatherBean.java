@@ -51,7 +51,7 @@ public class WatherBean implements Serializable {
 
         /**
          * The weather now: degree (℃), humidity (%), pressure (hPa), wind_direction (a code
-         * looked up in CommonUtil.map) and wind_power (levels).
+         * looked up in CommonUtil.windDirections) and wind_power (levels).
          */
         public static class ObserveInfo implements Serializable {
 

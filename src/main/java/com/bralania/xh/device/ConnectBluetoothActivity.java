@@ -146,9 +146,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         showToast("该设备已连接");
                                         return;
                                     }
-                                    loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
-                                    loadingDialog2.showLoading();
-                                    loadingDialog2.tv.setText("蓝牙连接中");
+                                    bluetoothLoadingDialog = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                    bluetoothLoadingDialog.showLoading();
+                                    bluetoothLoadingDialog.tv.setText("蓝牙连接中");
                                     BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
                                     try {
                                         // createBond returns before pairing ends. The connection
@@ -158,8 +158,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         if (remoteDevice.getBondState() == BluetoothDevice.BOND_NONE) {//未配对
                                             Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
                                             Boolean returnValue = (Boolean) createBondMethod.invoke(remoteDevice);
-                                            if (!returnValue&&loadingDialog2!=null&&loadingDialog2.isShowing()){
-                                                loadingDialog2.dismiss();
+                                            if (!returnValue&&bluetoothLoadingDialog!=null&&bluetoothLoadingDialog.isShowing()){
+                                                bluetoothLoadingDialog.dismiss();
                                             }
                                         }else if (remoteDevice.getBondState() == BluetoothDevice.BOND_BONDED&&!bean.isState()) {
                                             BlueConnectTask task = new BlueConnectTask(bean.getAddress());
@@ -171,8 +171,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         // The loading dialog is closed here when pairing throws,
                                         // and above when it is refused. Otherwise onBlueConnect or
                                         // a BOND_NONE broadcast closes it.
-                                        if (loadingDialog2!=null&&loadingDialog2.isShowing()){
-                                            loadingDialog2.dismiss();
+                                        if (bluetoothLoadingDialog!=null&&bluetoothLoadingDialog.isShowing()){
+                                            bluetoothLoadingDialog.dismiss();
                                         }
                                         showToast("配对异常："+e.getMessage());
                                     }
@@ -184,9 +184,9 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                                         showToast("该设备已断开");
                                         return;
                                     }
-                                    loadingDialog2 = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
-                                    loadingDialog2.showLoading();
-                                    loadingDialog2.tv.setText("蓝牙断开中");
+                                    bluetoothLoadingDialog = new LoadingDialog(ConnectBluetoothActivity.this, R.style.dialog_transparent);
+                                    bluetoothLoadingDialog.showLoading();
+                                    bluetoothLoadingDialog.tv.setText("蓝牙断开中");
                                     BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(bean.address);
                                     unpairDevice(remoteDevice);
                                 }
@@ -200,7 +200,7 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
             }
         });
     }
-    LoadingDialog loadingDialog2=null;
+    LoadingDialog bluetoothLoadingDialog=null;
     @Override
     public int getContentView() {
         return R.layout.activity_bluetooth;
@@ -229,8 +229,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
             m.invoke(device, (Object[]) null);
         } catch (Exception e) {
             Log.e("ble", e.toString());
-            if (loadingDialog2!=null&&loadingDialog2.isShowing()){
-                loadingDialog2.dismiss();
+            if (bluetoothLoadingDialog!=null&&bluetoothLoadingDialog.isShowing()){
+                bluetoothLoadingDialog.dismiss();
             }
         }
     }
@@ -265,14 +265,14 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 // Deduplicates by address. An entry already present, such as a bonded device, is
                 // kept, so its connected state is not reset to false.
                 if (toothBeans.size()!=0){
-                    boolean isOk=false;
+                    boolean found=false;
                     for (int j=0;j<toothBeans.size();j++){
                         if ( toothBeans.get(j).getAddress().equals(toothBean.getAddress())){
-                            isOk=true;
+                            found=true;
                             break;
                         }
                     }
-                    if (!isOk){
+                    if (!found){
                         toothBeans.add(toothBean);
                     }
                 }else {
@@ -286,18 +286,18 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                 toothBean.setState(true);
                 Log.e("pjw_blu","ssssss");
                 if (toothBeans.size()!=0){
-                    boolean isOk=false;
+                    boolean found=false;
                     for (int j=0;j<toothBeans.size();j++){
                         // The existing entry is replaced in its place by one marked connected, so
                         // the row indices, and position, stay the same.
                         if ( toothBeans.get(j).getAddress().equals(toothBean.getAddress())){
-                            isOk=true;
+                            found=true;
                             toothBeans.remove(j);
                             toothBeans.add(j, toothBean);
                             break;
                         }
                     }
-                    if (!isOk){
+                    if (!found){
                         toothBeans.add(toothBean);
                     }
                 }else {
@@ -314,8 +314,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
                    // -1 means no row was chosen. The size check keeps the index in range: position
                    // 2 needs at least 3 entries. Only the chosen row's own device counts.
                    if (position!=-1&&toothBeans.size()>=position+1&&toothBeans.get(position).getAddress().equals(remoteDevice.getAddress())){
-                       if (loadingDialog2!=null&&loadingDialog2.isShowing()){
-                           loadingDialog2.dismiss();
+                       if (bluetoothLoadingDialog!=null&&bluetoothLoadingDialog.isShowing()){
+                           bluetoothLoadingDialog.dismiss();
                        }
                        toothBeans.get(position).setState(false);
                        adapter.setDataList(toothBeans);
@@ -337,8 +337,8 @@ public class ConnectBluetoothActivity extends BaseActivity implements BlueConnec
         // The row at position is marked connected if it is mac's, under the same range check as
         // the bond handler.
         if (position!=-1&&toothBeans.size()>=position+1&&toothBeans.get(position).getAddress().equals(mac)){
-            if (loadingDialog2!=null&&loadingDialog2.isShowing()){
-                loadingDialog2.dismiss();
+            if (bluetoothLoadingDialog!=null&&bluetoothLoadingDialog.isShowing()){
+                bluetoothLoadingDialog.dismiss();
             }
             toothBeans.get(position).setState(true);
             adapter.setDataList(toothBeans);

@@ -58,7 +58,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
      * Counter for the mode button. It is seeded from the stored play mode, so the first tap
      * advances from the current mode: 0 → 1 → 2 → 0.
      */
-    private int i = 0;
+    private int modeCount = 0;
     public int playMode = 0;
     /**
      * Set to 1 by the previous button and 2 by the next button; setBtnMode reads it to pick the
@@ -104,9 +104,9 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
         totalTv.setText(CommonUtil.timeParse(MusicService.mediaPlayer.getDuration()));
         Glide.with(this).load(CommonUtil.musicList.get(position).getAl().getPicUrl()).into(discImagv);
         playMode = CommonUtil.getPlayMode(this);
-        // For example, a stored mode of 2 gives i = 2; one tap makes i = 3, and 3 % 3 = 0 selects
-        // sequential play.
-        i = playMode;
+        // For example, a stored mode of 2 gives modeCount = 2; one tap makes modeCount = 3, and
+        // 3 % 3 = 0 selects sequential play.
+        modeCount = playMode;
 
         seekBar.setChangeListener(new CirqueProgressControlViewNew.OnProgressChangeListener() {
 
@@ -311,24 +311,24 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.music_play_btn_loop_img:
-                i++;
+                modeCount++;
 
-                if (i % 3 == 1) {
+                if (modeCount % 3 == 1) {
                     Toast.makeText(this, "单曲循环", Toast.LENGTH_SHORT).show();
                     playMode = 1;
                     styleImg.setImageResource(R.mipmap.ic_play_btn_one);
                 }
-                if (i % 3 == 2) {
+                if (modeCount % 3 == 2) {
                     Toast.makeText(this, "随机播放", Toast.LENGTH_SHORT).show();
                     playMode = 2;
                     styleImg.setImageResource(R.mipmap.ic_play_btn_shuffle);
                 }
-                if (i % 3 == 0) {
+                if (modeCount % 3 == 0) {
                     Toast.makeText(this, "顺序播放", Toast.LENGTH_SHORT).show();
                     playMode = 0;
                     styleImg.setImageResource(R.mipmap.ic_play_btn_loop);
                 }
-                // Persisted, so the next launch seeds i and playMode from it.
+                // Persisted, so the next launch seeds modeCount and playMode from it.
                 CommonUtil.setPlayMode(this, playMode);
                 break;
             case R.id.iv_sc:
@@ -371,7 +371,7 @@ public class MusicPlayerActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         // Resets this screen's mode counter and button state.
-        i = 0;
+        modeCount = 0;
         isStop = false;
         //注销事件通知
         EventBus.getDefault().unregister(this);

@@ -188,7 +188,7 @@ public class BaiduUtil implements EventListener {
                 speakDialog.dismiss();
             }
             if (context instanceof MapNavigationActivity) {
-                parseAsrPartialJsonData2(result);
+                parseAsrPartialJsonDataForMap(result);
             } else {
                 AsrPartialJsonData asrPartialJsonData = new Gson().fromJson(result, AsrPartialJsonData.class);
                 // No parsed results: the raw text goes to the caller as 7, and the dialog closes
@@ -298,7 +298,7 @@ public class BaiduUtil implements EventListener {
     /**
      * The map navigation screen gets raw text as message 6 instead of dialog updates.
      */
-    private void parseAsrPartialJsonData2(String jsonDatas) {
+    private void parseAsrPartialJsonDataForMap(String jsonDatas) {
         AsrPartialJsonData json = new Gson().fromJson(jsonDatas, AsrPartialJsonData.class);
         Message message = new Message();
         message.what = 6;

@@ -12,33 +12,33 @@ public class ChartUtils {
     public static PointF calcArcEndPointXY(float centerX, float centerY, float r, float angle) {
         float endPointX, endPointY;
         //转成弧度
-        float pi = (float) (angle * Math.PI / 180);
+        float radians = (float) (angle * Math.PI / 180);
 
         // Each quadrant is reduced to an acute angle, and the signs are applied by hand.
         if (angle < 90) {
-            endPointX = centerX + (float) Math.cos(pi) * r;
-            endPointY = centerY + (float) Math.sin(pi) * r;
+            endPointX = centerX + (float) Math.cos(radians) * r;
+            endPointY = centerY + (float) Math.sin(radians) * r;
         } else if (angle == 90) {
             endPointX = centerX;
             endPointY = centerY + r;
         } else if (angle > 90 && angle < 180) {
-            pi = (float) ((180 - angle) * Math.PI / 180);
-            endPointX = centerX - (float) Math.cos(pi) * r;
-            endPointY = centerY + (float) Math.sin(pi) * r;
+            radians = (float) ((180 - angle) * Math.PI / 180);
+            endPointX = centerX - (float) Math.cos(radians) * r;
+            endPointY = centerY + (float) Math.sin(radians) * r;
         } else if (angle == 180) {
             endPointX = centerX - r;
             endPointY = centerY;
         } else if (angle > 180 && angle < 270) {
-            pi = (float) ((angle - 180) * Math.PI / 180);
-            endPointX = centerX - (float) Math.cos(pi) * r;
-            endPointY = centerY - (float) Math.sin(pi) * r;
+            radians = (float) ((angle - 180) * Math.PI / 180);
+            endPointX = centerX - (float) Math.cos(radians) * r;
+            endPointY = centerY - (float) Math.sin(radians) * r;
         } else if (angle == 270) {
             endPointX = centerX;
             endPointY = centerY - r;
         } else {
-            pi = (float) ((360 - angle) * Math.PI / 180);
-            endPointX = centerX + (float) Math.cos(pi) * r;
-            endPointY = centerY - (float) Math.sin(pi) * r;
+            radians = (float) ((360 - angle) * Math.PI / 180);
+            endPointX = centerX + (float) Math.cos(radians) * r;
+            endPointY = centerY - (float) Math.sin(radians) * r;
         }
 
         return new PointF(endPointX, endPointY);

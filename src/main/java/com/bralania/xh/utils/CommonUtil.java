@@ -39,19 +39,19 @@ public class CommonUtil extends CommUtil {
     public static List<TrackData> musicList = new ArrayList<>();
 
     /** 风向代码 -> 风向（腾讯天气 observe.wind_direction） */
-    public static Map<String, String> map = new HashMap<>();
+    public static Map<String, String> windDirections = new HashMap<>();
 
     static {
-        map.put("0", "无持续风向");
-        map.put("1", "东北风");
-        map.put("2", "东风");
-        map.put("3", "东南风");
-        map.put("4", "南风");
-        map.put("5", "西南风");
-        map.put("6", "西风");
-        map.put("7", "西北风");
-        map.put("8", "北风");
-        map.put("9", "旋转风");
+        windDirections.put("0", "无持续风向");
+        windDirections.put("1", "东北风");
+        windDirections.put("2", "东风");
+        windDirections.put("3", "东南风");
+        windDirections.put("4", "南风");
+        windDirections.put("5", "西南风");
+        windDirections.put("6", "西风");
+        windDirections.put("7", "西北风");
+        windDirections.put("8", "北风");
+        windDirections.put("9", "旋转风");
     }
 
     private static final String HOT_MUSIC = "hot_music";

@@ -26,11 +26,11 @@ public class CountDownTimerUtils extends CountDownTimer {
     }
     //计时过程
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         //防止计时过程中有重复点击的按钮
         button.setClickable(false);
         // Integer division truncates, so 59999 ms remaining shows as 59.
-        button.setText(l / 1000 + "秒");
+        button.setText(millisUntilFinished / 1000 + "秒");
     }
     //计时完毕时触发
     @Override

@@ -51,8 +51,8 @@ public class StatusBarUtil {
         if (alpha == 0) {
             return color;
         }
-        float a = 1 - alpha / 255f;
-        return Color.argb(255, (int) (Color.red(color) * a), (int) (Color.green(color) * a),
-                (int) (Color.blue(color) * a));
+        float scale = 1 - alpha / 255f;
+        return Color.argb(255, (int) (Color.red(color) * scale), (int) (Color.green(color) * scale),
+                (int) (Color.blue(color) * scale));
     }
 }

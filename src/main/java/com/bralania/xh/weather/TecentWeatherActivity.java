@@ -77,10 +77,10 @@ public class TecentWeatherActivity extends Activity{
                         // A body that does not match this JSON shape makes Gson throw here, and
                         // nothing on screen is updated.
                         final WatherBean watherBean = new Gson().fromJson(jsonAllDay, WatherBean.class);
-                        Map<String, ForecastBean> map = watherBean.getData().getForecast_1h();
+                        Map<String, ForecastBean> hourMap = watherBean.getData().getForecast_1h();
 
                         beanList = new ArrayList<>();
-                        for (Map.Entry<String, ForecastBean> entry : map.entrySet()) {
+                        for (Map.Entry<String, ForecastBean> entry : hourMap.entrySet()) {
                             beanList.add(entry.getValue());
                         }
                         // Sorting by update_time as a number puts the hours in ascending time
@@ -94,9 +94,9 @@ public class TecentWeatherActivity extends Activity{
                         });
                         // The daily list keeps the map's iteration order, which for Gson's default
                         // Map is the order of the JSON.
-                        Map<String, ForecastDayBean> map1 = watherBean.getData().getForecast_24h();
+                        Map<String, ForecastDayBean> dayMap = watherBean.getData().getForecast_24h();
                         forecastDayBeans = new ArrayList<>();
-                        for (Map.Entry<String, ForecastDayBean> entry : map1.entrySet()){
+                        for (Map.Entry<String, ForecastDayBean> entry : dayMap.entrySet()){
                             forecastDayBeans.add(entry.getValue());
                         }
                         //适配器设置
@@ -104,12 +104,12 @@ public class TecentWeatherActivity extends Activity{
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // A wind_direction missing from CommonUtil.map gives null, which
+                                // A wind_direction missing from CommonUtil.windDirections gives null, which
                                 // string concatenation prints as "null".
                                 tv_now_weather.setText("温度"+watherBean.getData().getObserve().getDegree()+"℃  "
                                         +"湿度 "+watherBean.getData().getObserve().getHumidity()+"%  "
                                         +"气压  "+watherBean.getData().getObserve().getPressure()+"hPa   "
-                                        + CommonUtil.map.get(watherBean.getData().getObserve().getWind_direction())
+                                        + CommonUtil.windDirections.get(watherBean.getData().getObserve().getWind_direction())
                                         +watherBean.getData().getObserve().getWind_power()+"级");
                                 setHourData();
                                 lv_day.setAdapter(weatherDayAdapter);
