@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public abstract class BaseActivity extends FragmentActivity {
 
 
-    private LoadingDialog alertDialog;
+    private LoadingDialog loadingDialog;
     /**
      * Keeps the place text between the map or website intent and the location permission result,
      * where it is sent as area_text.
@@ -801,18 +801,18 @@ public abstract class BaseActivity extends FragmentActivity {
      * The loading dialog is created on the first call and reused after that.
      */
     public void showLoading() {
-        if (alertDialog != null) {
-            alertDialog.showLoading();
+        if (loadingDialog != null) {
+            loadingDialog.showLoading();
         } else {
-            alertDialog = new LoadingDialog(this, R.style.dialog_transparent);
-            alertDialog.showLoading();
+            loadingDialog = new LoadingDialog(this, R.style.dialog_transparent);
+            loadingDialog.showLoading();
         }
     }
 
     public void cancelLoading() {
         // Dismisses only when showing, so calling this with no dialog, or twice, does nothing.
-        if (alertDialog != null && alertDialog.isShowing()) {
-            alertDialog.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
     }
 
